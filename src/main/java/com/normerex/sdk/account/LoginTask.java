@@ -1,0 +1,82 @@
+package com.normerex.sdk.account;
+
+import com.normerex.sdk.NGSdkManager;
+import com.normerex.sdk.base.BaseTask;
+import com.normerex.sdk.domain.SignInResult;
+import com.normerex.sdk.utils.DialogUtil;
+import com.normerex.sdk.utils.RequestParams;
+import com.normerex.sdk.utils.me.HttpUtil;
+
+import org.json.JSONObject;
+
+/**
+ * 登录信息上传任务
+ */
+final class LoginTask extends BaseTask {
+
+    final LoginDialog outerDialog;
+
+    public LoginTask(LoginDialog loginDialog) {
+        super(loginDialog.context, null);
+        outerDialog = loginDialog;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        String result = HttpUtil.post("https://api.sdk-portal.example/user/api/login",
+                RequestParams.buildSimpleLoginParams(outerDialog.username, outerDialog.password));
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        String resultStr = (String) result;
+        super.onPostExecute(resultStr);
+        try {
+            JSONObject resultObj = new JSONObject(resultStr);
+            boolean success = resultObj.optBoolean("success");
+            String message = resultObj.optString("message");
+            int error_code = resultObj.optInt("error_code");
+            if (success) {
+                String token = resultObj.optString("access_token");
+                int bind_mobile = resultObj.optInt("bind_mobile");
+                int bind_email = resultObj.optInt("bind_email");
+
+                SignInResult signInResult = new SignInResult();
+                signInResult.setAccessToken(token);
+                signInResult.setStateCode(102);
+                signInResult.setMsg("");
+
+                AccountInfo accountInfo = new AccountInfo();
+                accountInfo.setToken(token);
+                String loginType = "normal";
+                if (this.outerDialog.username.contains("guest_1")) {
+                    loginType = "onekey_register";
+                }
+                accountInfo.setLoginType(loginType);
+                boolean bound = (bind_mobile + bind_email) > 0;
+                accountInfo.setBound(bound);
+
+                AccountStore.saveAccount(this.outerDialog.context, accountInfo);
+                AccountStore.saveCredentials(this.outerDialog.context, this.outerDialog.username, this.outerDialog.password);
+
+                int set_id_card = resultObj.optInt("set_id_card");
+                int bind_id_card = resultObj.optInt("bind_id_card");
+
+                if (set_id_card == 1 && bind_id_card == 0) {
+                    RealNameDialog.showRealNameDialog(mCxt, accountInfo);
+                } else {
+                    NGSdkManager.getInstance().getInitListener().onSignInSuccess(signInResult);
+                    NGSdkManager.getInstance().getFloatManager().refresh();
+                    AccountStore.enableAutoLogin(this.outerDialog.context);
+                    DialogUtil.dismissAll();
+                }
+            } else {
+                DialogUtil.showPromptDialog(this.outerDialog.context, message + "(" + error_code + ")");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            DialogUtil.showPromptDialog(this.outerDialog.context, "json异常(LD)");
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package com.normerex.sdk.account;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.text.TextPaint;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.normerex.sdk.base.BaseDialog;
+import com.normerex.sdk.base.SdkConfig;
+import com.normerex.sdk.domain.SignInResult;
+import com.normerex.sdk.utils.me.ResourceUtil;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * 一键注册提示页
+ */
+public final class OneKeyRegisterDialog extends BaseDialog implements View.OnClickListener {
+
+    private TextView titleView;
+    private TextView contentView;
+
+    private Button confirmButton;
+
+    private String password;
+    Dialog screenshotDialog;
+
+    AccountInfo accountInfo;
+
+    String username;
+    SignInResult signInResult;
+    @SuppressLint("HandlerLeak")
+    private Handler handler = new OneKeyRegisterHandler(this);
+
+    private OneKeyRegisterDialog(Context context, String username, String password, SignInResult signInResult, AccountInfo accountInfo) {
+        super(context);
+
+        this.username = username;
+        this.password = password;
+        this.signInResult = signInResult;
+        this.accountInfo = accountInfo;
+    }
+
+    public static void showOneKeyRegisterDialog(Context context, String username, String password, SignInResult signInResult, AccountInfo accountInfo) {
+        new OneKeyRegisterDialog(context, username, password, signInResult, accountInfo).show();
+    }
+
+    private Bitmap captureScreen() {
+        int screenWidth = ((Activity) this.context).getWindow().getDecorView().getRootView().getWidth();
+        int screenHeight = ((Activity) this.context).getWindow().getDecorView().getRootView().getHeight();
+
+        Log.d("NG_SDK", "OnekeyRegisterDialog2----Screen width = " + screenWidth + ", height = " + screenHeight);
+        Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+
+        View decorView = getWindow().getDecorView().getRootView();
+        decorView.setDrawingCacheEnabled(true);
+        decorView.buildDrawingCache();
+
+        Bitmap decorBitmap = decorView.getDrawingCache();
+        return decorBitmap;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return ResourceUtil.getLayoutId(context, "vxinyou_dialog_onekey_register2");
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == confirmButton.getId()) {
+            //建立截图
+            final Bitmap screenBitmap = captureScreen();
+
+            //建立提示页面
+            int tipDialogStlye = ResourceUtil.getStyleId(context, "vxinyouBaseDialogTheme");
+            screenshotDialog = new Dialog(context, tipDialogStlye);
+            Dialog tipDialog = screenshotDialog;
+            //建立view，并显示截图
+            LinearLayout screenshotLayout = new LinearLayout(context);
+            screenshotLayout.setGravity(Gravity.CENTER);
+            screenshotLayout.setBackgroundColor(0x99111111);
+            float scaledPadding = context == null ? -1.0f : context.getResources().getDisplayMetrics().density * 20;
+            int padding = (int) (scaledPadding + 0.5f);
+            screenshotLayout.setPadding(padding, padding, padding, padding);
+            ImageView screenshotImage = new ImageView(context);
+            Bitmap image = captureScreen();
+            screenshotImage.setImageBitmap(image);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            screenshotLayout.addView(screenshotImage, layoutParams);
+            tipDialog.setContentView(screenshotLayout);
+            screenshotDialog.show();
+            handler.sendEmptyMessageDelayed(10, 3000);
+
+            //保存信息
+            String picNameString = SdkConfig.appId + "_" + System.currentTimeMillis() + "_.JPG";
+            try {
+                File file = new File(Environment.getExternalStorageDirectory(), "");
+                if (!file.exists()) {
+                    file.mkdir();
+                }
+                Log.d("NG_SDK", "OnekeyRegisterDialog2----save screenshot dir is " + file.getAbsolutePath());
+                File file2 = new File(file, picNameString);
+                if (!file2.exists()) {
+                    file2.createNewFile();
+                }
+                Log.d("NG_SDK", "OnekeyRegisterDialog2----screenshot file is " + file2.getAbsolutePath());
+                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file2));
+                screenBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.flush();
+                bos.close();
+                //将图片插入到媒体数据库中
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                Uri contentUri = Uri.fromFile(file2);
+                mediaScanIntent.setData(contentUri);
+                context.sendBroadcast(mediaScanIntent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setCancelable(false);
+
+        titleView = (TextView) findViewByName("");
+        contentView = (TextView) findViewByName("");
+        confirmButton = (Button) findViewByName("");
+
+        TextView moreTextView = (TextView) findViewByName("");
+        moreTextView.setText("");
+        TextPaint textPaint = moreTextView.getPaint();
+        textPaint.setFakeBoldText(true);
+
+        titleView.setText(this.username);
+        contentView.setText(this.password);
+        View layout = findViewByName("");
+        layout.setVisibility(View.INVISIBLE);
+        confirmButton.setOnClickListener(this);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.normerex.sdk.floating;
+
+import android.view.View;
+
+import com.normerex.sdk.account.W_WebCenterActivity;
+
+/**
+ * Closes the menu, then opens the web center with code 4.
+ */
+final class BbsClickListener implements View.OnClickListener {
+
+	FloatWidget widget;
+
+	BbsClickListener(FloatWidget floatWidget) {
+		widget = floatWidget;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		widget.menuLayout.setVisibility(View.GONE);
+
+		W_WebCenterActivity.startWebCenter(widget.context, 4);
+	}
+}

@@ -1,0 +1,24 @@
+package com.normerex.sdk.floating;
+
+import android.view.View;
+
+import com.normerex.sdk.account.W_WebCenterActivity;
+
+/**
+ * Closes the menu, then opens the web center with code 3.
+ */
+final class GiftClickListener implements View.OnClickListener {
+
+	FloatWidget widget;
+
+	GiftClickListener(FloatWidget f) {
+		widget = f;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		widget.menuLayout.setVisibility(View.GONE);
+		
+		W_WebCenterActivity.startWebCenter(widget.context,3);
+	}
+}

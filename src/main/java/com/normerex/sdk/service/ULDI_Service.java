@@ -1,0 +1,50 @@
+package com.normerex.sdk.service;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+import com.normerex.sdk.utils.LogUtil;
+import com.normerex.sdk.utils.RequestParams;
+import com.normerex.sdk.utils.me.HttpUtil;
+import com.normerex.sdk.utils.me.SpUtil;
+
+/**
+ * IntentService runs onHandleIntent on a worker thread, so the blocking post here stays off the UI
+ * thread.
+ */
+public class ULDI_Service extends IntentService{
+	
+	public ULDI_Service(){
+		super("UpLoadDeviceInfo_Service");
+	}
+	
+	public static void startUploadService(Context context) {
+		Intent intent = new Intent(context, ULDI_Service.class);
+		context.startService(intent);
+	}
+	
+	@Override
+	protected void onHandleIntent(Intent intent){
+		try {
+			// device info is uploaded only once per install
+			if(!SpUtil.getBoolean(this, "P_F_U_D", "khu")){
+				if(intent != null){
+					StringBuilder sb = new StringBuilder();
+		        	sb.append("ULDI_Service----");
+		        	String deviceInfo = RequestParams.buildDeviceParams(this);
+		        	String result = HttpUtil.post("https://api.gamesdk.example/user/device/android", deviceInfo);
+		        	sb.append("the upload device result is : ");
+		        	sb.append(result);
+		        	LogUtil.logDebug(sb.toString());
+				}
+				// Set even when intent is null or the server returns an error. Only an exception
+				// skips it, so the upload is retried on a later start.
+				SpUtil.put(this, "P_F_U_D", "khu", true);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+}

@@ -1,0 +1,77 @@
+package com.normerex.sdk.wxapi;
+
+import android.content.Context;
+
+import com.normerex.sdk.NGSdkManager;
+import com.normerex.sdk.account.AccountInfo;
+import com.normerex.sdk.account.AccountStore;
+import com.normerex.sdk.base.BaseTask;
+import com.normerex.sdk.base.SdkConfig;
+import com.normerex.sdk.domain.SignInResult;
+import com.normerex.sdk.utils.DialogUtil;
+import com.normerex.sdk.utils.me.HttpUtil;
+import com.normerex.sdk.utils.me.ToastUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+final class WXAccessTokenTask extends BaseTask {
+
+    final WXEntryActivity entryActivity;
+
+    public WXAccessTokenTask(WXEntryActivity cxt, Context context) {
+        super(context, null);
+        this.entryActivity = cxt;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... objects) {
+        Map<String, String> params = new HashMap<>();
+        params.put("appid", SdkConfig.appId);
+        params.put("secret", SdkConfig.appSecret);
+        params.put("code", entryActivity.authCode);
+        params.put("grant_type", "authorization_code");
+        return HttpUtil.request("https://api.weixin.qq.com/sns/oauth2/access_token", params);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        String response = (String) result;
+        super.onPostExecute(response);
+        try {
+            JSONObject object = new JSONObject(response);
+            String accessToken = object.optString("access_token");
+            String refresh_token = object.optString("refresh_token");
+            String openId = object.optString("openid");
+
+            SignInResult signInResult = new SignInResult();
+            signInResult.setAccessToken(accessToken);
+            signInResult.setOpenId(openId);
+            signInResult.setPlatform("weixin");
+            signInResult.setStateCode(350);
+            signInResult.setMsg("微信登录成功");
+            NGSdkManager.getInstance().getInitListener().onSignInSuccess(signInResult);
+
+            AccountInfo acc = new AccountInfo();
+            acc.setToken(accessToken);
+            acc.setPassword(refresh_token);
+            acc.setUsername(openId);
+            acc.setUid("weixin");
+            acc.setLastLoginTime(System.currentTimeMillis());
+            AccountStore.saveAccount(entryActivity.activity, acc);
+
+            NGSdkManager.getInstance().getFloatManager().show();
+            AccountStore.enableAutoLogin(entryActivity.activity);
+
+            DialogUtil.dismissAll();
+            entryActivity.activity.finish();
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtil.def("json异常(WXEA)", entryActivity.activity);
+            entryActivity.activity.finish();
+        }
+    }
+
+}
