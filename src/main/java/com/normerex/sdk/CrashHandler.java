@@ -41,7 +41,7 @@ public final class CrashHandler implements UncaughtExceptionHandler {
 		AccountStore.disableAutoLogin(context);
 		// Needs NGSdkManager.init to have created the floating manager; otherwise this throws
 		// inside the handler.
-		NGSdkManager.getInstance().getFloatManager().destroy();
+		NGSdkManager.getInstance().getFloatManager().stop();
 
 		// 没有默认异常处理器时直接结束进程，否则上报异常信息
 		if (defaultHandler == null) {

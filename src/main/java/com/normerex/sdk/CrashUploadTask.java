@@ -5,7 +5,7 @@ import android.util.Log;
 import com.normerex.sdk.utils.RequestParams;
 import com.normerex.sdk.utils.me.HttpUtil;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * @desc 异常上报
@@ -23,10 +23,10 @@ final class CrashUploadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		HashMap<String, String> params = RequestParams.buildReportParams(crashHandler.context,
+		Map<String, String> params = RequestParams.buildReportParams(crashHandler.context,
 				crashHandler.crashMessage);
 		// The response is only logged; a failed upload is not retried.
-		String response = HttpUtil.request(Constant.URL_SDK_LOG, params);
+		String response = HttpUtil.post(Constant.URL_SDK_LOG, params);
 		Log.e("NG_SDK", "CrashHandler----the send exception result is : "
 				+ response);
 	}

@@ -32,7 +32,7 @@ import com.normerex.ad.sdk.AdLogManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * @desc the main management for outside call
@@ -85,22 +85,22 @@ public class NGSdkManager {
 		SdkConfig.debug = params.isDebug();
 		SdkConfig.screenLandscape = params.isScreenLandscape();
 		SdkConfig.appId = params.getAppId();
-		SdkConfig.appClientSecret = params.getAppClientSecret();
+		SdkConfig.appSecret = params.getAppClientSecret();
 		// Partner and channel marks come from preferences, not InitParams. Both must be non-empty,
 		// or init calls throwError.
 		SdkConfig.partnerMark = PreferenceUtil.getString(activity, "vxinyou_partner_mark", "");
 		SdkConfig.channelMark = PreferenceUtil.getString(activity, "vxinyou_channel_mark", "");
 		SdkConfig.wxAppId = params.getWxAppId();
 		SdkConfig.wxAppSecret = params.getWxAppSecret();
-		SdkConfig.canEditAmount = params.isCanEditAmount();
+		SdkConfig.moneyEditable = params.isCanEditAmount();
 		SdkConfig.hideLogo = params.isHideLogo();
-		SdkConfig.showGift = params.isShowGift();
-		SdkConfig.showBBS = params.isShowBBS();
+		SdkConfig.giftEnabled = params.isShowGift();
+		SdkConfig.bbsEnabled = params.isShowBBS();
 
-		LogUtil.log("CheckUtil---" + new SdkConfig().toString());
+		LogUtil.logDebug("CheckUtil---" + new SdkConfig().toString());
 
 		// 检测必填参数
-		if (TextUtils.isEmpty(SdkConfig.appId) || TextUtils.isEmpty(SdkConfig.appClientSecret)) {
+		if (TextUtils.isEmpty(SdkConfig.appId) || TextUtils.isEmpty(SdkConfig.appSecret)) {
 			ExceptionUtil.throwError("appId and appClientSecret can't be null");
 		}
 
@@ -178,7 +178,7 @@ public class NGSdkManager {
 
 	public void onDestory(Activity activity) {
 		AccountStore.disableAutoLogin(activity);
-		mFloatManager.destroy();
+		mFloatManager.stop();
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class NGSdkManager {
 			// NumberFormatException.
 			long loginTime = Long.valueOf(info.getLastLoginTime());
 			String openId = info.getUsername();
-			String previousLogin = info.getLoginType();
+			String previousLogin = info.getUid();
 			// For WeChat accounts the stored username and password hold the open id and the
 			// refresh token.
 			String refreshToken = info.getPassword();
@@ -284,8 +284,8 @@ public class NGSdkManager {
 	@Deprecated
 	public String fakeSignVerify(VerifyRequest order) {
 		String url = Constant.URL_LOGIN_VERIFY;
-		HashMap<String, String> params = RequestParams.buildVerifyParams(order);
-		return HttpUtil.request(url, params);
+		Map<String, String> params = RequestParams.buildVerifyParams(order);
+		return HttpUtil.post(url, params);
 	}
 
 	private void uploadDevice(Activity ac) {
@@ -293,7 +293,7 @@ public class NGSdkManager {
 	}
 
 	private void initFloatManager(Activity ac) {
-		mFloatManager = FloatingManager.create(ac);
-		mFloatManager.init();
+		mFloatManager = FloatingManager.getInstance(ac);
+		mFloatManager.start();
 	}
 }

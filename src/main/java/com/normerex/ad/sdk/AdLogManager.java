@@ -91,9 +91,9 @@ public final class AdLogManager {
 		// runs again.
 		machineVersion = Build.MODEL;
 		osVersion = HardwareUtil.getOsVersion();
-		netIsp = OperatorUtil.getNetIsp(context);
+		netIsp = OperatorUtil.getIsp(context);
 		netConnType = DeviceUtil.getNetworkType(context);
-		mac = DeviceUtil.getMac(context);
+		mac = DeviceUtil.getMacAddress(context);
 		imei = HardwareUtil.getImei(context);
 	}
 

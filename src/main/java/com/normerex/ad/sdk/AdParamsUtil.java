@@ -3,6 +3,8 @@ package com.normerex.ad.sdk;
 import android.util.Base64;
 import android.util.Log;
 
+import com.normerex.sdk.utils.me.Md5Util;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
@@ -34,7 +36,7 @@ public final class AdParamsUtil {
 		}
 		
 		String data = Base64.encodeToString(sb.toString().getBytes(), Base64.DEFAULT);
-		String sign = SignUtil.sign(data+"YOUR_SIGN_SALT");
+		String sign = Md5Util.md5(data+"YOUR_SIGN_SALT");
 		Log.d("NG_SDK", "AdParamsUtil----the ad request params is "+params);
 		// The caller's map is cleared and reused, so afterwards it holds only "data" and "sign".
 		params.clear();

@@ -56,7 +56,7 @@ public class UAL_Service extends IntentService {
 			do {
 				currentUploadTimes++;
 				Log.d("NG_SDK", "UAL_Service----the type "+type+" upload begin, current times is "+currentUploadTimes);
-				resultJson = HttpUtil.request("https://adapi.sdkvendor.example/game/index/index/", requestParams);
+				resultJson = HttpUtil.post("https://adapi.sdkvendor.example/game/index/index/", requestParams);
 				Log.d("NG_SDK", "UAL_Service----the type "+type+" upload result is " + resultJson);
 				// A response that is not valid JSON throws, and the catch below ends all remaining
 				// attempts.

@@ -41,13 +41,13 @@ public final class AccountStore {
                 accountInfo.getLoginType(),
                 accountInfo.isBound()
         );
-        SpUtil.putString(context, "P_F_N_ACCOUNT", "", targetAccountInfo.getUsername());
-        SpUtil.putString(context, "P_F_N_ACCOUNT", "", targetAccountInfo.getToken());
-        SpUtil.putString(context, "P_F_N_ACCOUNT", "", targetAccountInfo.getPassword());
-        SpUtil.putString(context, "P_F_N_ACCOUNT", "", targetAccountInfo.getUid());
-        SpUtil.putLong(context, "P_F_N_ACCOUNT", "", targetAccountInfo.getLastLoginTime());
-        SpUtil.putString(context, "P_F_N_ACCOUNT", "", targetAccountInfo.getLoginType());
-        SpUtil.putBoolean(context, "P_F_N_ACCOUNT", "", targetAccountInfo.isBound());
+        SpUtil.putString(context, "P_F_N_ACCOUNT", "kun", targetAccountInfo.getUsername());
+        SpUtil.putString(context, "P_F_N_ACCOUNT", "ktk", targetAccountInfo.getToken());
+        SpUtil.putString(context, "P_F_N_ACCOUNT", "kpw", targetAccountInfo.getPassword());
+        SpUtil.putString(context, "P_F_N_ACCOUNT", "kuid", targetAccountInfo.getUid());
+        SpUtil.putLong(context, "P_F_N_ACCOUNT", "kllt", targetAccountInfo.getLastLoginTime());
+        SpUtil.putString(context, "P_F_N_ACCOUNT", "klt", targetAccountInfo.getLoginType());
+        SpUtil.putBoolean(context, "P_F_N_ACCOUNT", "kbd", targetAccountInfo.isBound());
 
     }
 
@@ -59,8 +59,8 @@ public final class AccountStore {
      * @param password 密码
      */
     public static void saveCredentials(Context context, String username, String password) {
-        SpUtil.putString(context, "", "kuser", AesUtil.encrypt(cipherKey, username));
-        SpUtil.putString(context, "", "kpass", AesUtil.encrypt(cipherKey, password));
+        SpUtil.putString(context, "P_F_N_CREDENTIAL", "kuser", AesUtil.encrypt(cipherKey, username));
+        SpUtil.putString(context, "P_F_N_CREDENTIAL", "kpass", AesUtil.encrypt(cipherKey, password));
     }
 
     /**
@@ -70,13 +70,13 @@ public final class AccountStore {
      * @return 账号信息
      */
     public static AccountInfo loadAccount(Context context) {
-        String username = SpUtil.getString(context, "P_F_N_ACCOUNT", "", "");
-        String token = SpUtil.getString(context, "P_F_N_ACCOUNT", "", "");
-        String password = SpUtil.getString(context, "P_F_N_ACCOUNT", "", "");
-        String uid = SpUtil.getString(context, "P_F_N_ACCOUNT", "", "");
-        long lastLoginTime = SpUtil.getLong(context, "P_F_N_ACCOUNT", "");
-        String loginType = SpUtil.getString(context, "P_F_N_ACCOUNT", "", "");
-        boolean bound = SpUtil.getBoolean(context, "P_F_N_ACCOUNT", "");
+        String username = SpUtil.getString(context, "P_F_N_ACCOUNT", "kun", "");
+        String token = SpUtil.getString(context, "P_F_N_ACCOUNT", "ktk", "");
+        String password = SpUtil.getString(context, "P_F_N_ACCOUNT", "kpw", "");
+        String uid = SpUtil.getString(context, "P_F_N_ACCOUNT", "kuid", "");
+        long lastLoginTime = SpUtil.getLong(context, "P_F_N_ACCOUNT", "kllt");
+        String loginType = SpUtil.getString(context, "P_F_N_ACCOUNT", "klt", "");
+        boolean bound = SpUtil.getBoolean(context, "P_F_N_ACCOUNT", "kbd");
         return new AccountInfo(username, token, password, uid, lastLoginTime, loginType, bound);
     }
 
@@ -87,7 +87,7 @@ public final class AccountStore {
      * @return 从本地读取到的用户名
      */
     public static String loadUsername(Context context) {
-        String value = SpUtil.getString(context, "", "kuser", "");
+        String value = SpUtil.getString(context, "P_F_N_CREDENTIAL", "kuser", "");
         if (TextUtils.isEmpty(value)) {
             return "";
         } else {
@@ -102,7 +102,7 @@ public final class AccountStore {
      * @return 从本地读取到的密码
      */
     public static String loadPassword(Context context) {
-        String value = SpUtil.getString(context, "", "kpass", "");
+        String value = SpUtil.getString(context, "P_F_N_CREDENTIAL", "kpass", "");
         if (TextUtils.isEmpty(value)) {
             return "";
         } else {
@@ -116,7 +116,7 @@ public final class AccountStore {
      * @param context 上下文
      */
     public static void enableAutoLogin(Context context) {
-        SpUtil.putBoolean(context, "", "", true);
+        SpUtil.putBoolean(context, "P_F_N_AUTO_LOGIN", "kal", true);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class AccountStore {
      * @param context 上下文
      */
     public static void disableAutoLogin(Context context) {
-        SpUtil.putBoolean(context, "", "", false);
+        SpUtil.putBoolean(context, "P_F_N_AUTO_LOGIN", "kal", false);
     }
 
     /**
@@ -135,6 +135,6 @@ public final class AccountStore {
      * @return 是否已登录
      */
     public static boolean isAutoLogin(Context context) {
-        return SpUtil.getBoolean(context, "", "");
+        return SpUtil.getBoolean(context, "P_F_N_AUTO_LOGIN", "kal");
     }
 }

@@ -2,6 +2,7 @@ package com.normerex.sdk.account;
 
 import android.content.Context;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.base.BaseTask;
 import com.normerex.sdk.utils.DialogUtil;
 import com.normerex.sdk.utils.RequestParams;
@@ -19,7 +20,7 @@ final class BindIdCardTask extends BaseTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        return HttpUtil.request("https://api.vxinyou.com/user/api/bind_id_card",
+        return HttpUtil.post(Constant.URL_BIND_ID_CARD,
                 RequestParams.buildRealNameParams(owner.accountInfo.getToken(), owner.realName, owner.idCard));
     }
 

@@ -31,7 +31,7 @@ public final class GuestDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtil.getLayoutId(context, "");
+        return ResourceUtil.getLayoutId(context, "vxinyou_dialog_guest");
     }
 
     @Override
@@ -49,11 +49,11 @@ public final class GuestDialog extends BaseDialog implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        confirmButton = (Button) findViewByName("");
-        cancelButton = (Button) findViewByName("");
-        closeButton = (ImageView) findViewByName("");
+        confirmButton = (Button) findViewByName("vxinyou_confirm_btn");
+        cancelButton = (Button) findViewByName("vxinyou_cancel_btn");
+        closeButton = (ImageView) findViewByName("vxinyou_close_iv");
 
-        TextView titleTextView = (TextView) findViewByName("");
+        TextView titleTextView = (TextView) findViewByName("vxinyou_title_tv");
         titleTextView.setText("");
         TextPaint textPaint = titleTextView.getPaint();
         textPaint.setFakeBoldText(true);

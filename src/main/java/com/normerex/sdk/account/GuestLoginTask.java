@@ -1,5 +1,6 @@
 package com.normerex.sdk.account;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.base.BaseTask;
 import com.normerex.sdk.domain.SignInResult;
 import com.normerex.sdk.utils.DialogUtil;
@@ -22,7 +23,7 @@ final class GuestLoginTask extends BaseTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        String result = HttpUtil.post("https://api.sdk-portal.example/user/api/guest",
+        String result = HttpUtil.post(Constant.URL_VISITOR_LOGIN,
                 RequestParams.buildCommonParams(this.outerDialog.context));
         return result;
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.base.BaseDialog;
 import com.normerex.sdk.qqapi.QQLoginActivity;
@@ -71,7 +72,7 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
                 new LoginTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } else if (v.getId() == registerButton.getId()) {
-            RegisterDialog.showRegisterDialog(context);
+            RegisterDialog.showDialog(context);
         } else if (v.getId() == weixinButton.getId()) {
             long curTime = System.currentTimeMillis();
             if (curTime - lastWeixinClickTime < 2000) {
@@ -109,14 +110,14 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
         super.onCreate(savedInstanceState);
 
         //findView
-        usernameInput = (EditTextWithClear) findViewByName("");
-        passwordInput = (EditTextWithClear) findViewByName("");
+        usernameInput = (EditTextWithClear) findViewByName("vxinyou_username_et");
+        passwordInput = (EditTextWithClear) findViewByName("vxinyou_password_et");
 
-        loginButton = (Button) findViewByName("");
+        loginButton = (Button) findViewByName("vxinyou_login_btn");
         registerButton = (Button) findViewByName("vxinyou_register_btn");
 
         weixinButton = findViewByName("vxinyou_weixin_login_item");
-        qqButton = findViewByName("");
+        qqButton = findViewByName("vxinyou_qq_login_item");
         visitorButton = findViewByName("vxinyou_visitor_login_item");
         findPasswordButton = findViewByName("vxinyou_findpass_item");
 
@@ -132,7 +133,7 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
         findPasswordButton.setOnClickListener(this);
 
         //control item show
-        String loginTypes = SpUtil.getString(context, "", "", "");
+        String loginTypes = SpUtil.getString(context, Constant.PRE_FILE_LOGIN_CONFIG, Constant.KEY_LOGIN_PLATFORMS, "");
         if (!TextUtils.isEmpty(loginTypes)) {
             if (!loginTypes.contains("weixin")) {
                 weixinButton.setVisibility(View.GONE);

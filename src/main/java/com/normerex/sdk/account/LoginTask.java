@@ -1,5 +1,6 @@
 package com.normerex.sdk.account;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.base.BaseTask;
 import com.normerex.sdk.domain.SignInResult;
@@ -23,7 +24,7 @@ final class LoginTask extends BaseTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        String result = HttpUtil.post("https://api.sdk-portal.example/user/api/login",
+        String result = HttpUtil.post(Constant.URL_LOGIN,
                 RequestParams.buildSimpleLoginParams(outerDialog.username, outerDialog.password));
         return result;
     }
@@ -64,10 +65,10 @@ final class LoginTask extends BaseTask {
                 int bind_id_card = resultObj.optInt("bind_id_card");
 
                 if (set_id_card == 1 && bind_id_card == 0) {
-                    RealNameDialog.showRealNameDialog(mCxt, accountInfo);
+                    RealNameDialog.showDialog(mCxt, accountInfo);
                 } else {
                     NGSdkManager.getInstance().getInitListener().onSignInSuccess(signInResult);
-                    NGSdkManager.getInstance().getFloatManager().refresh();
+                    NGSdkManager.getInstance().getFloatManager().show();
                     AccountStore.enableAutoLogin(this.outerDialog.context);
                     DialogUtil.dismissAll();
                 }

@@ -141,18 +141,18 @@ public final class OneKeyRegisterDialog extends BaseDialog implements View.OnCli
 
         setCancelable(false);
 
-        titleView = (TextView) findViewByName("");
-        contentView = (TextView) findViewByName("");
-        confirmButton = (Button) findViewByName("");
+        titleView = (TextView) findViewByName("vxinyou_username_tv");
+        contentView = (TextView) findViewByName("vxinyou_password_tv");
+        confirmButton = (Button) findViewByName("vxinyou_confirm_btn");
 
-        TextView moreTextView = (TextView) findViewByName("");
+        TextView moreTextView = (TextView) findViewByName("vxinyou_title_tv");
         moreTextView.setText("");
         TextPaint textPaint = moreTextView.getPaint();
         textPaint.setFakeBoldText(true);
 
         titleView.setText(this.username);
         contentView.setText(this.password);
-        View layout = findViewByName("");
+        View layout = findViewByName("vxinyou_back_iv");
         layout.setVisibility(View.INVISIBLE);
         confirmButton.setOnClickListener(this);
     }

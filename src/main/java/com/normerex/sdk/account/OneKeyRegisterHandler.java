@@ -27,7 +27,7 @@ final class OneKeyRegisterHandler extends Handler {
 
                 AccountStore.saveAccount(owner.context, owner.accountInfo);
                 NGSdkManager.getInstance().getInitListener().onSignInSuccess(owner.signInResult);
-                NGSdkManager.getInstance().getFloatManager().refresh();
+                NGSdkManager.getInstance().getFloatManager().show();
                 AccountStore.enableAutoLogin(owner.context);
                 AdLogManager.getInstance().reportRegister(owner.context, owner.username, "1");
                 ToastUtil.def("已保存至图库", owner.context);

@@ -1,6 +1,7 @@
 package com.normerex.sdk.account;
 
 import com.normerex.ad.sdk.AdLogManager;
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.base.BaseTask;
 import com.normerex.sdk.domain.SignInResult;
@@ -20,7 +21,7 @@ final class RegisterTask extends BaseTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        return HttpUtil.request("https://api.vxinyou.com/user/api/reg",
+        return HttpUtil.post(Constant.URL_REGISTER,
                 RequestParams.buildLoginParams(owner.context, owner.username, owner.password));
     }
 

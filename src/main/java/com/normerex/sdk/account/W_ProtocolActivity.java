@@ -2,6 +2,7 @@ package com.normerex.sdk.account;
 
 import android.os.Bundle;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.base.BaseWebActivity;
 
 /**
@@ -14,7 +15,7 @@ public class W_ProtocolActivity extends BaseWebActivity {
         super.onCreate(savedInstanceState);
 
         titleView.setText("用户服务协议");
-        webView.loadUrl("");
+        webView.loadUrl(Constant.URL_PROTOCOL);
     }
 
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.webkit.WebSettings;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.base.BaseWebActivity;
 import com.normerex.sdk.base.SdkConfig;
 import com.normerex.sdk.utils.me.ToastUtil;
@@ -49,25 +50,25 @@ public class W_WebCenterActivity extends BaseWebActivity {
         switch (type) {
             case 1:
                 titleView.setText("");
-                url = "";
+                url = Constant.URL_HELP_FINDPASS;
                 break;
             case 2:
                 titleView.setText("");
-                url = "https://my.sdk-portal.example/login/mobile_index"
+                url = Constant.URL_HELP_USERCENTER
                         + "?token=" + encodeAccessToken(AccountStore.loadAccount(context).getToken())
                         + "&system=android";
                 break;
             case 3:
                 titleView.setText("");
-                url = "https://my.sdk-portal.example/Helper/service/game_id/" + SdkConfig.appId + "/type/gift";
+                url = Constant.URL_WEB_HELPER + "/" + SdkConfig.appId + "/type/gift";
                 break;
             case 4:
                 titleView.setText("");
-                url = "https://my.sdk-portal.example/Helper/service/game_id/" + SdkConfig.appId + "";
+                url = Constant.URL_WEB_HELPER + "/" + SdkConfig.appId + "/type/bbs";
                 break;
             case 5:
                 titleView.setText("");
-                url = "https://my.sdk-portal.example/Helper/service/game_id/" + SdkConfig.appId;
+                url = Constant.URL_HELP_CUSTOM_SERVICE + "/" + SdkConfig.appId;
                 break;
             default:
                 ToastUtil.def("", context);

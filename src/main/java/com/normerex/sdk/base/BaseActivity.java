@@ -20,7 +20,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
      */
     protected final View findViewByName(String name) {
         // The id is resolved by name through ResourceUtil rather than R constants.
-        return findViewById(ResourceUtil.getId(this, name));
+        return findViewById(ResourceUtil.getViewId(this, name));
     }
 
     public void onClick(View v) {

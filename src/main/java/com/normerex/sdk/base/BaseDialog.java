@@ -21,7 +21,7 @@ public abstract class BaseDialog extends Dialog {
 
 	public BaseDialog(Context context) {
 		// Every subclass gets the same theme, resolved by name at runtime.
-		super(context, ResourceUtil.getStyle(context, "vxinyouBaseDialogTheme"));
+		super(context, ResourceUtil.getStyleId(context, "vxinyouBaseDialogTheme"));
 		this.context = context;
 	}
 
@@ -39,7 +39,7 @@ public abstract class BaseDialog extends Dialog {
 	 * @return
 	 */
 	protected final View findViewByName(String name) {
-		return findViewById(ResourceUtil.getId(context, name));
+		return findViewById(ResourceUtil.getViewId(context, name));
 	}
 
 	public void dismiss() {

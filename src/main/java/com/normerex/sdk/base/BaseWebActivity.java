@@ -39,7 +39,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         // Set before any load, because BaseWebViewClient reads context when it shows the progress
         // dialog.
         context = this;
-        setContentView(ResourceUtil.getLayout(context, "vxinyou_activity_web"));
+        setContentView(ResourceUtil.getLayoutId(context, "vxinyou_activity_web"));
         backButton = (ImageView) findViewByName("vxinyou_back_iv");
         titleView = (TextView) findViewByName("vxinyou_title_tv");
         webView = (WebView) findViewByName("vxinyou_webview");

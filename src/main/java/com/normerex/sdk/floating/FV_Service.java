@@ -49,7 +49,7 @@ public class FV_Service extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (floatingView != null) {
-            floatingView.destroy();
+            floatingView.dismiss();
         }
         floatingView = null;
     }

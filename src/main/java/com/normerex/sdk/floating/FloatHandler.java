@@ -27,9 +27,9 @@ final class FloatHandler extends Handler {
 			if (widget.autoHideArmed) {
 				widget.autoHideArmed = false;
 				if (widget.docked) {
-					widget.logoImage.setImageResource(ResourceUtil.drawable(widget.context, "vxinyou_icon_float_logo_right"));
+					widget.logoImage.setImageResource(ResourceUtil.getDrawableId(widget.context, "vxinyou_icon_float_logo_right"));
 				} else {
-					widget.logoImage.setImageResource(ResourceUtil.drawable(widget.context, "vxinyou_icon_float_logo_left"));
+					widget.logoImage.setImageResource(ResourceUtil.getDrawableId(widget.context, "vxinyou_icon_float_logo_left"));
 				}
 				
 				widget.layoutParams.alpha = 0.7f;

@@ -125,17 +125,17 @@ public final class FloatWidget extends FrameLayout implements View.OnTouchListen
         LayoutInflater inflater = LayoutInflater.from(context);
         
         //布局
-        View rootView = inflater.inflate(ResourceUtil.layout(context, "vxinyou_widget_float_view"), null);
+        View rootView = inflater.inflate(ResourceUtil.getLayoutId(context, "vxinyou_widget_float_view"), null);
         
-        logoContainer = (FrameLayout) rootView.findViewById(ResourceUtil.id(context, "vxinyou_float_logo_view"));
-        logoImage = (ImageView) rootView.findViewById(ResourceUtil.id(context, "vxinyou_float_logo_iv"));
-        loaderImage = (ImageView) rootView.findViewById(ResourceUtil.id(context, "vxinyou_float_logo_loader_iv"));
-        menuLayout = (LinearLayout) rootView.findViewById(ResourceUtil.id(context, "vxinyou_float_menu"));
-        userCenterText = (TextView) rootView.findViewById(ResourceUtil.id(context, "vxinyou_usercenter_tv"));
-        giftText = (TextView) rootView.findViewById(ResourceUtil.id(context, "vxinyou_gift_tv"));
-        bbsText = (TextView) rootView.findViewById(ResourceUtil.id(context, "vxinyou_bbs_tv"));
-        customerServiceText = (TextView) rootView.findViewById(ResourceUtil.id(context, "vxinyou_customerservice_tv"));
-        quitText = (TextView) rootView.findViewById(ResourceUtil.id(context, "vxinyou_quit_tv"));
+        logoContainer = (FrameLayout) rootView.findViewById(ResourceUtil.getViewId(context, "vxinyou_float_logo_view"));
+        logoImage = (ImageView) rootView.findViewById(ResourceUtil.getViewId(context, "vxinyou_float_logo_iv"));
+        loaderImage = (ImageView) rootView.findViewById(ResourceUtil.getViewId(context, "vxinyou_float_logo_loader_iv"));
+        menuLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getViewId(context, "vxinyou_float_menu"));
+        userCenterText = (TextView) rootView.findViewById(ResourceUtil.getViewId(context, "vxinyou_usercenter_tv"));
+        giftText = (TextView) rootView.findViewById(ResourceUtil.getViewId(context, "vxinyou_gift_tv"));
+        bbsText = (TextView) rootView.findViewById(ResourceUtil.getViewId(context, "vxinyou_bbs_tv"));
+        customerServiceText = (TextView) rootView.findViewById(ResourceUtil.getViewId(context, "vxinyou_customerservice_tv"));
+        quitText = (TextView) rootView.findViewById(ResourceUtil.getViewId(context, "vxinyou_quit_tv"));
         
         
         userCenterText.setOnClickListener(new UserCenterClickListener(FloatWidget.this));
@@ -303,7 +303,7 @@ public final class FloatWidget extends FrameLayout implements View.OnTouchListen
         setVisibility(VISIBLE);
         
         if (firstShow) {
-        	logoImage.setImageResource(ResourceUtil.drawable(context, "vxinyou_icon_float_logo"));
+        	logoImage.setImageResource(ResourceUtil.getDrawableId(context, "vxinyou_icon_float_logo"));
 
             layoutParams.alpha = 1.0f;
             windowManager.updateViewLayout(this, layoutParams);
@@ -405,7 +405,7 @@ public final class FloatWidget extends FrameLayout implements View.OnTouchListen
             	//更新透明度，显示图标
             	touchDownX = event.getX();
             	touchDownY = event.getY();
-                logoImage.setImageResource(ResourceUtil.drawable(context, "vxinyou_icon_float_logo"));
+                logoImage.setImageResource(ResourceUtil.getDrawableId(context, "vxinyou_icon_float_logo"));
                 layoutParams.alpha = 1.0f;
                 windowManager.updateViewLayout(this, layoutParams);
                 dragged = false;
@@ -424,7 +424,7 @@ public final class FloatWidget extends FrameLayout implements View.OnTouchListen
                     layoutParams.x = 0;
                 } 
 
-                logoImage.setImageResource(ResourceUtil.drawable(context, "vxinyou_icon_float_logo"));
+                logoImage.setImageResource(ResourceUtil.getDrawableId(context, "vxinyou_icon_float_logo"));
                 applySideLayout(docked);
                 
                 scheduleAutoHide();

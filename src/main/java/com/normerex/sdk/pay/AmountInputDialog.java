@@ -53,9 +53,9 @@ public final class AmountInputDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setCanceledOnTouchOutside(false);
 		setContentView(ResourceUtil.getLayoutId(context, "vxinyou_dialog_input"));
-		amountInput = (EditText) findViewByName("");
-		confirmButton = (Button) findViewByName("");
-		cancelButton = (Button) findViewByName("");
+		amountInput = (EditText) findViewByName("vxinyou_amount_et");
+		confirmButton = (Button) findViewByName("vxinyou_confirm_btn");
+		cancelButton = (Button) findViewByName("vxinyou_cancel_btn");
 		amountInput.setOnEditorActionListener(new EditorActionListener(this));
 	}
 }

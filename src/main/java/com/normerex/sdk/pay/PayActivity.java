@@ -113,7 +113,7 @@ public class PayActivity extends BaseActivity
                         unionpayTradeNo = jsonObject.optString("trade_no");
                         UPPayAssistEx.startPayByJAR(PayActivity.this,
                                 com.unionpay.uppay.PayActivity.class, null, null,
-                                payParamsJO.optString(""), "00");
+                                payParamsJO.optString("tn"), "00");
                         break;
                     default:
                         break;
@@ -187,10 +187,10 @@ public class PayActivity extends BaseActivity
         // 设置布局文件
         setContentView(ResourceUtil.getLayoutId(context, "vxinyou_activity_pay"));
         // 初始化布局控件
-        backButton = (ImageView) findViewByName("");
-        moneyView = (TextView) findViewByName("");
-        editButton = (ImageView) findViewByName("");
-        payList = (ListView) findViewByName("");
+        backButton = (ImageView) findViewByName("vxinyou_back_iv");
+        moneyView = (TextView) findViewByName("vxinyou_money_tv");
+        editButton = (ImageView) findViewByName("vxinyou_edit_iv");
+        payList = (ListView) findViewByName("vxinyou_pay_lv");
         // 加载布局数据
         moneyView.setText(order.getOrderMoney());
         editButton.setVisibility(SdkConfig.moneyEditable ? View.VISIBLE : View.INVISIBLE);
@@ -201,19 +201,19 @@ public class PayActivity extends BaseActivity
         payItems = new ArrayList<PayItem>();
         if (TextUtils.isEmpty(payPlatforms)) {
             payItems.add(new PayItem(9001, ResourceUtil.getDrawableId(context,
-                    ""), ""));
+                    "vxinyou_icon_alipay"), ""));
             payItems.add(new PayItem(9002, ResourceUtil.getDrawableId(context,
-                    ""), ""));
+                    "vxinyou_icon_weixin"), ""));
             payItems.add(new PayItem(9003, ResourceUtil.getDrawableId(context,
                     "vxinyou_icon_unionpay"), ""));
         } else {
             if (payPlatforms.contains("alipay")) {
                 payItems.add(new PayItem(9001, ResourceUtil.getDrawableId(
-                        context, ""), ""));
+                        context, "vxinyou_icon_alipay"), ""));
             }
             if (payPlatforms.contains("weixin")) {
                 payItems.add(new PayItem(9002, ResourceUtil.getDrawableId(
-                        context, ""), ""));
+                        context, "vxinyou_icon_weixin"), ""));
             }
             if (payPlatforms.contains("unionpay")) {
                 payItems.add(new PayItem(9003, ResourceUtil.getDrawableId(

@@ -45,13 +45,13 @@ public final class PayItemAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
-					ResourceUtil.getLayoutId(context, ""),
+					ResourceUtil.getLayoutId(context, "vxinyou_pay_item"),
 					null);
 			holder = new ViewHolder();
 			holder.iconView = (ImageView) convertView.findViewById(ResourceUtil
-					.getViewId(context, ""));
+					.getViewId(context, "vxinyou_pay_icon_iv"));
 			holder.descView = (TextView) convertView.findViewById(ResourceUtil
-					.getViewId(context, ""));
+					.getViewId(context, "vxinyou_pay_desc_tv"));
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

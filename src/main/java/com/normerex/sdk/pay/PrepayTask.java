@@ -2,6 +2,7 @@ package com.normerex.sdk.pay;
 
 import android.content.Context;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.base.BaseTask;
 import com.normerex.sdk.utils.RequestParams;
 import com.normerex.sdk.utils.me.HttpUtil;
@@ -17,7 +18,7 @@ final class PrepayTask extends BaseTask {
 
     @Override
     protected final Object doInBackground(Object... arg0) {
-        return HttpUtil.post("https://api.paysdk.example/pay/api/order", RequestParams
+        return HttpUtil.post(Constant.URL_CREATE_ORDER, RequestParams
                 .buildPayParams(activity.order, activity.payType,
                         activity.payMethod, activity.payClient));
     }

@@ -4,10 +4,13 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.utils.LogUtil;
 import com.normerex.sdk.utils.RequestParams;
 import com.normerex.sdk.utils.me.HttpUtil;
 import com.normerex.sdk.utils.me.SpUtil;
+
+import java.util.HashMap;
 
 /**
  * IntentService runs onHandleIntent on a worker thread, so the blocking post here stays off the UI
@@ -32,15 +35,15 @@ public class ULDI_Service extends IntentService{
 				if(intent != null){
 					StringBuilder sb = new StringBuilder();
 		        	sb.append("ULDI_Service----");
-		        	String deviceInfo = RequestParams.buildDeviceParams(this);
-		        	String result = HttpUtil.post("https://api.gamesdk.example/user/device/android", deviceInfo);
+		        	HashMap<String, String> deviceInfo = RequestParams.buildDeviceParams(this);
+		        	String result = HttpUtil.post(Constant.URL_UPLOAD_DEVICE, deviceInfo);
 		        	sb.append("the upload device result is : ");
 		        	sb.append(result);
 		        	LogUtil.logDebug(sb.toString());
 				}
 				// Set even when intent is null or the server returns an error. Only an exception
 				// skips it, so the upload is retried on a later start.
-				SpUtil.put(this, "P_F_U_D", "khu", true);
+				SpUtil.putBoolean(this, "P_F_U_D", "khu", true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

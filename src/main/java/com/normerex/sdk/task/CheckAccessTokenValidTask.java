@@ -2,6 +2,7 @@ package com.normerex.sdk.task;
 
 import android.content.Context;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.account.AccountInfo;
 import com.normerex.sdk.account.AccountStore;
@@ -12,6 +13,8 @@ import com.normerex.sdk.domain.SignInResult;
 import com.normerex.sdk.utils.DialogUtil;
 import com.normerex.sdk.utils.RequestParams;
 import com.normerex.sdk.utils.me.HttpUtil;
+
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -30,8 +33,8 @@ public class CheckAccessTokenValidTask extends BaseTask{
 
 	@Override
 	protected Object doInBackground(Object... paramArrayOfParams) {
-		String url = "https://api.gamesdk.example/user/api/check_token";
-		String params = RequestParams.buildTokenParams(account.getToken());
+		String url = Constant.URL_CHECK_TOKEN;
+		Map<String, String> params = RequestParams.buildTokenParams(account.getToken());
 		String result = HttpUtil.post(url, params);
 		return result;
 	}
@@ -51,7 +54,7 @@ public class CheckAccessTokenValidTask extends BaseTask{
 				int bindIdCard = json.optInt("bind_id_card");
 				// real-name verification is required but not done yet
 				if(setIdCard == 1 && bindIdCard == 0){
-					RealNameDialog.show2(mCxt, account);
+					RealNameDialog.showDialog(mCxt, account);
 				}else {
 					SignInResult result0 = new SignInResult();
 	            	result0.setAccessToken(account.getToken());

@@ -7,8 +7,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import com.normerex.ad.sdk.AdParamsBuilder;
-import com.normerex.ad.sdk.AdSdkManager;
+import com.normerex.ad.sdk.AdLogManager;
+import com.normerex.ad.sdk.AdParamsUtil;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.base.BaseTask;
 import com.normerex.sdk.utils.me.AppInfoUtil;
@@ -85,13 +85,13 @@ public class CheckVersionTask extends BaseTask {
 	@Override
 	protected Object doInBackground(Object... paramArrayOfParams) {
 		int versionCode = AppInfoUtil.getVersionCode(mCxt);
-		String adid = AdSdkManager.getInstance().getAdId();
+		String adid = AdLogManager.getInstance().getAdId();
 		HashMap<String, String> params = new HashMap<>();
 		// The version code is sent as a decimal string.
 		params.put("code_var", versionCode + "");
 		params.put("adid", adid);
-		String adPm = AdParamsBuilder.build(params);
-		String result = HttpUtil.post("https://adapi.gamesdk.example/game/package/check", adPm);
+		HashMap<String, String> adPm = AdParamsUtil.buildRequestParams(params);
+		String result = HttpUtil.post("https://adapi.sdkvendor.example/game/package/check", adPm);
 		Log.d("NG_SDK", "CheckVersionTask----check version result is : " + result);
 		return result;
 	}
@@ -112,7 +112,7 @@ public class CheckVersionTask extends BaseTask {
 				boolean prompted = SpUtil.getBoolean(mCxt, "P_F_N_CHECK_VERSION", kCV1);
 				if(!prompted){
 					showUpdateDialog();
-					SpUtil.put(mCxt, "P_F_N_CHECK_VERSION", kCV1, true);
+					SpUtil.putBoolean(mCxt, "P_F_N_CHECK_VERSION", kCV1, true);
 					return;
 				}
 				break;
@@ -124,7 +124,7 @@ public class CheckVersionTask extends BaseTask {
 				if((System.currentTimeMillis() - lastCheckTime) >= 1000 * 60 * 60 * 24){
 					showUpdateDialog();
 					// The time is stored when the dialog is shown, not when it is dismissed.
-					SpUtil.put(mCxt, "P_F_N_CHECK_VERSION", kCV2, System.currentTimeMillis());
+					SpUtil.putLong(mCxt, "P_F_N_CHECK_VERSION", kCV2, System.currentTimeMillis());
 					return;
 				}
 				break;

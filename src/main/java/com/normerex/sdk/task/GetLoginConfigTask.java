@@ -2,12 +2,15 @@ package com.normerex.sdk.task;
 
 import android.content.Context;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.account.LoginDialog;
 import com.normerex.sdk.base.BaseTask;
 import com.normerex.sdk.utils.DialogUtil;
 import com.normerex.sdk.utils.RequestParams;
 import com.normerex.sdk.utils.me.HttpUtil;
 import com.normerex.sdk.utils.me.SpUtil;
+
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,8 +26,8 @@ public class GetLoginConfigTask extends BaseTask {
 
     @Override
     protected Object doInBackground(Object... paramArrayOfParams) {
-        String url = "https://api.gamesdk.example/user/api/sdk_config";
-        String params = RequestParams.buildMobileParams(mCxt);
+        String url = Constant.URL_LOGIN_CONFIG;
+        Map<String, String> params = RequestParams.buildMobileParams(mCxt);
         String paramResult = HttpUtil.post(url, params);
         return paramResult;
     }
@@ -43,7 +46,7 @@ public class GetLoginConfigTask extends BaseTask {
             	// error prompt.
             	JSONArray userConfig = json.optJSONObject("user_config").optJSONArray("login_platform");
             	// Stored as JSON array text before the login dialog opens.
-            	SpUtil.put(mCxt, "P_F_L_C", "klpf", userConfig.toString());
+            	SpUtil.putString(mCxt, "P_F_L_C", "klpf", userConfig.toString());
                 LoginDialog.showLoginDialog(mCxt);
             } else {
                 // Shows the server message with its code in parentheses. A missing code shows as

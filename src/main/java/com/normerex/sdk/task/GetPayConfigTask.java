@@ -2,12 +2,15 @@ package com.normerex.sdk.task;
 
 import android.content.Context;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.base.BaseTask;
 import com.normerex.sdk.domain.Order;
 import com.normerex.sdk.pay.PayActivity;
 import com.normerex.sdk.utils.DialogUtil;
 import com.normerex.sdk.utils.RequestParams;
 import com.normerex.sdk.utils.me.HttpUtil;
+
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -25,8 +28,8 @@ public class GetPayConfigTask extends BaseTask{
 
 	@Override
 	protected Object doInBackground(Object... paramArrayOfParams) {
-		String url = "https://api.gamesdk.example/pay/api/sdk_config";
-		String params = RequestParams.buildRoleParams(mCxt, order.getRoleLevel());
+		String url = Constant.URL_PAY_CONFIG;
+		Map<String, String> params = RequestParams.buildRoleParams(mCxt, order.getRoleLevel());
 		String result = HttpUtil.post(url, params);
 		return result;
 	}

@@ -29,11 +29,11 @@ final class WXAccessTokenTask extends BaseTask {
     @Override
     protected final Object doInBackground(Object... objects) {
         Map<String, String> params = new HashMap<>();
-        params.put("appid", SdkConfig.appId);
-        params.put("secret", SdkConfig.appSecret);
+        params.put("appid", SdkConfig.wxAppId);
+        params.put("secret", SdkConfig.wxAppSecret);
         params.put("code", entryActivity.authCode);
         params.put("grant_type", "authorization_code");
-        return HttpUtil.request("https://api.weixin.qq.com/sns/oauth2/access_token", params);
+        return HttpUtil.post("https://api.weixin.qq.com/sns/oauth2/access_token", params);
     }
 
     @Override
