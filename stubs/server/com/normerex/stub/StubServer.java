@@ -203,7 +203,7 @@ public final class StubServer {
                 if (users.containsKey(params.get("username"))) {
                     return error(1003, "username exists");
                 }
-                return signedIn(addUser(params.get("username"), params.get("password")), null);
+                return signedIn(storeUser(params.get("username"), params.get("password")), null);
             case "/user/api/login":
                 Map<String, String> user = users.get(params.get("username"));
                 if (user == null || !user.get("password").equals(params.get("password"))) {
@@ -212,7 +212,7 @@ public final class StubServer {
                 return signedIn(user, null);
             case "/user/api/guest":
                 String guestPassword = Long.toString(System.nanoTime() % 100000000L, 36) + (++counter);
-                return signedIn(addUser("guest_1" + (100000 + counter), md5(guestPassword)), guestPassword);
+                return signedIn(storeUser("guest_1" + (100000 + counter), md5(guestPassword)), guestPassword);
             case "/user/api/check_token":
                 Map<String, String> tokenUser = users.get(tokens.get(params.get("access_token")));
                 return tokenUser == null ? error(1002, "access_token invalid") : realName(ok(), tokenUser);
@@ -266,7 +266,12 @@ public final class StubServer {
         }
     }
 
-    private Map<String, String> addUser(String username, String passwordMd5) {
+    /** For tests: a registered user, as api/reg would store it. */
+    public synchronized void addUser(String username, String password) {
+        storeUser(username, md5(password));
+    }
+
+    private Map<String, String> storeUser(String username, String passwordMd5) {
         Map<String, String> user = new HashMap<>();
         user.put("username", username);
         user.put("password", passwordMd5);

@@ -91,6 +91,20 @@ public abstract class SdkTestSupport {
         waitFor(() -> listener.events.contains("init"));
     }
 
+    /** A player's account login through the login dialog; returns the issued token. */
+    protected String signIn(String username) {
+        server.addUser(username, "secret123");
+        init();
+        NGSdkManager.getInstance().signIn(game);
+        waitFor(() -> !DialogUtil.dialogStack.isEmpty());
+        Dialog login = topDialog();
+        type(login, "vxinyou_username_et", username);
+        type(login, "vxinyou_password_et", "secret123");
+        view(login, "vxinyou_login_btn").performClick();
+        waitFor(() -> listener.signIn != null);
+        return listener.signIn.getAccessToken();
+    }
+
     /** Android's part of bindService: FloatingManager gets the real FV_Service's binder. */
     protected FV_Service bindFloatingService() {
         FV_Service service = Robolectric.buildService(FV_Service.class).create().get();
