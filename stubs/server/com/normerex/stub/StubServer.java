@@ -134,6 +134,9 @@ public final class StubServer {
             String path = exchange.getRequestURI().getPath();
             byte[] body;
             if (path.equals("/download/update.apk")) {
+                synchronized (this) {
+                    receivedAt(path).add(new HashMap<String, String>());
+                }
                 body = apk;
             } else {
                 String form = "GET".equals(exchange.getRequestMethod())
@@ -158,11 +161,7 @@ public final class StubServer {
                 return error(1001, "sign error");
             }
         }
-        List<Map<String, String>> list = received.get(path);
-        if (list == null) {
-            received.put(path, list = new ArrayList<>());
-        }
-        list.add(params);
+        receivedAt(path).add(params);
         switch (path) {
             case "/sns/oauth2/access_token":
                 if (!wxAppId.equals(params.get("appid")) || !wxAppSecret.equals(params.get("secret"))
@@ -237,6 +236,14 @@ public final class StubServer {
             default:
                 return error(404, "no such api " + path);
         }
+    }
+
+    private List<Map<String, String>> receivedAt(String path) {
+        List<Map<String, String>> list = received.get(path);
+        if (list == null) {
+            received.put(path, list = new ArrayList<>());
+        }
+        return list;
     }
 
     private JSONObject createOrder(Map<String, String> params) throws Exception {

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -58,6 +60,10 @@ public abstract class SdkTestSupport {
     @Before
     public void setUpGame() throws Exception {
         server = StubServer.start();
+        // Android's part: its runtime always has a default handler for uncaught exceptions
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        }
         for (Class<?> c : new Class<?>[] {NGSdkManager.class, FloatingManager.class, AdLogManager.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c) {
@@ -73,6 +79,13 @@ public abstract class SdkTestSupport {
         PreferenceManager.getDefaultSharedPreferences(game).edit().putString("vxinyou_partner_mark", "p01")
                 .putString("vxinyou_channel_mark", "c01").putString("vxinyou_ad_id", "ad77").commit();
         floatingService = bindFloatingService();
+        // the device's home screen, which the device upload names
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.android.launcher3";
+        home.activityInfo.name = "com.android.launcher3.Launcher";
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
     }
 
     protected InitParams params() {
@@ -87,8 +100,9 @@ public abstract class SdkTestSupport {
 
     /** init as a game calls it, waiting for onInitSuccess. */
     protected void init() {
+        long inits = listener.events.stream().filter("init"::equals).count();
         NGSdkManager.getInstance().init(game, params(), listener);
-        waitFor(() -> listener.events.contains("init"));
+        waitFor(() -> listener.events.stream().filter("init"::equals).count() > inits);
     }
 
     /** A player's account login through the login dialog; returns the issued token. */
@@ -114,20 +128,23 @@ public abstract class SdkTestSupport {
         return service;
     }
 
-    /** Android's part of startService for the SDK's IntentServices: runs each started one. */
-    protected void runStartedServices() {
+    /** Android's part of startService: runs each started IntentService; returns the started services' names. */
+    protected List<String> runStartedServices() {
+        List<String> started = new ArrayList<>();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            started.add(intent.getComponent().getClassName());
             try {
                 Class<?> c = Class.forName(intent.getComponent().getClassName());
                 if (android.app.IntentService.class.isAssignableFrom(c)) {
                     Robolectric.buildIntentService(c.asSubclass(android.app.IntentService.class), intent).create()
-                            .startCommand(0, 1);
+                            .handleIntent();
                 }
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
         }
+        return started;
     }
 
     /** Runs the main looper until the condition holds (background tasks and the server run meanwhile). */

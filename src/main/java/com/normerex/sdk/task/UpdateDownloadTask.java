@@ -108,9 +108,8 @@ public class UpdateDownloadTask extends AsyncTask{
 	@Override
 	protected void onProgressUpdate(Object... paramArrayOfProgress) {
 		// Values are percentages from 0 to 100, matching setMax(100).
-		Integer[] progress = (Integer[]) paramArrayOfProgress;
-		super.onProgressUpdate(progress);
-		progressDialog.setProgress(progress[0]);
+		super.onProgressUpdate(paramArrayOfProgress);
+		progressDialog.setProgress((Integer) paramArrayOfProgress[0]);
 	}
 	
 	private String downloadApk(){

@@ -87,8 +87,8 @@ public final class HardwareUtil {
 				lines.add(line);
 			}
 			reader.close();
-		} catch (Exception e) {
-			e.printStackTrace();
+		} catch (Exception ignored) {
+			// not readable here: the caller falls back
 		}
 		return lines;
 	}
