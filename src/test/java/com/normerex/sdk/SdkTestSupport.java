@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -43,6 +44,8 @@ public abstract class SdkTestSupport {
     protected StubServer server;
     protected Activity game;
     protected FV_Service floatingService;
+    private ServiceController<FV_Service> floatingController;
+    private boolean floatingCreated;
     protected final Recorder listener = new Recorder();
 
     /** The game's listener: records every callback. */
@@ -78,7 +81,7 @@ public abstract class SdkTestSupport {
         // what a game's packager writes into the default preferences
         PreferenceManager.getDefaultSharedPreferences(game).edit().putString("vxinyou_partner_mark", "p01")
                 .putString("vxinyou_channel_mark", "c01").putString("vxinyou_ad_id", "ad77").commit();
-        floatingService = bindFloatingService();
+        bindFloatingService();
         // the device's home screen, which the device upload names
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
@@ -102,6 +105,10 @@ public abstract class SdkTestSupport {
     protected void init() {
         long inits = listener.events.stream().filter("init"::equals).count();
         NGSdkManager.getInstance().init(game, params(), listener);
+        if (!floatingCreated) {
+            floatingCreated = true;
+            floatingController.create();
+        }
         waitFor(() -> listener.events.stream().filter("init"::equals).count() > inits);
     }
 
@@ -119,13 +126,16 @@ public abstract class SdkTestSupport {
         return listener.signIn.getAccessToken();
     }
 
-    /** Android's part of bindService: FloatingManager gets the real FV_Service's binder. */
-    protected FV_Service bindFloatingService() {
-        FV_Service service = Robolectric.buildService(FV_Service.class).create().get();
+    /**
+     * Android's part of bindService: FloatingManager gets the real FV_Service's binder. The service
+     * is created (onCreate) when init binds it.
+     */
+    private void bindFloatingService() {
+        floatingController = Robolectric.buildService(FV_Service.class);
+        floatingService = floatingController.get();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FV_Service.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(RuntimeEnvironment.getApplication(), FV_Service.class), service.onBind(intent));
-        return service;
+                new ComponentName(RuntimeEnvironment.getApplication(), FV_Service.class), floatingService.onBind(intent));
     }
 
     /** Android's part of startService: runs each started IntentService; returns the started services' names. */
