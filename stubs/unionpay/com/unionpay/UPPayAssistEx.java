@@ -10,14 +10,12 @@ import android.content.Intent;
 
 public final class UPPayAssistEx {
 
-    public static final int REQUEST_CODE = 10;
-
     /** Starts the plugin screen for a result with the order's transaction number and mode. */
     public static void startPayByJAR(Activity activity, Class<?> payActivity, String spId,
             String sysProvider, String tn, String mode) {
         Intent intent = new Intent(activity, payActivity);
         intent.putExtra("tn", tn);
         intent.putExtra("mode", mode);
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        activity.startActivityForResult(intent, 10);
     }
 }

@@ -4,7 +4,7 @@
  * (api.weixin.qq.com). It is not those services: one small in-process HTTPS server on
  * 127.0.0.1:443, reached through the JVM's hosts file and trust store (see pom.xml), that checks
  * each request's signature and computes its answer from the request and its own state. Orders are
- * never paid unless a test's own call marks one paid.
+ * recorded unpaid: nothing here takes a payment.
  */
 package com.normerex.stub;
 
@@ -92,11 +92,6 @@ public final class StubServer {
 
     public synchronized Map<String, String> order(String tradeNo) {
         return orders.get(tradeNo);
-    }
-
-    /** For tests only: marks an order paid. */
-    public synchronized void markPaid(String tradeNo) {
-        orders.get(tradeNo).put("paid", "1");
     }
 
     /** The username a token was issued to, or null. */

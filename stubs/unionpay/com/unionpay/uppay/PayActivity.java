@@ -22,7 +22,7 @@ public class PayActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent data = new Intent();
-        data.putExtra("pay_result", getIntent().getStringExtra("tn") == null ? "fail" : answer);
+        data.putExtra("pay_result", answer);
         answer = "cancel";
         setResult(RESULT_OK, data);
         finish();
