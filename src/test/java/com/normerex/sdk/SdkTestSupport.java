@@ -118,12 +118,16 @@ public abstract class SdkTestSupport {
         init();
         NGSdkManager.getInstance().signIn(game);
         waitFor(() -> !DialogUtil.dialogStack.isEmpty());
-        Dialog login = topDialog();
-        type(login, "vxinyou_username_et", username);
-        type(login, "vxinyou_password_et", "secret123");
-        view(login, "vxinyou_login_btn").performClick();
+        login(topDialog(), username, "secret123");
         waitFor(() -> listener.signIn != null);
         return listener.signIn.getAccessToken();
+    }
+
+    /** A player's typing and tap in the login dialog. */
+    protected static void login(Dialog dialog, String username, String password) {
+        type(dialog, "vxinyou_username_et", username);
+        type(dialog, "vxinyou_password_et", password);
+        view(dialog, "vxinyou_login_btn").performClick();
     }
 
     /**

@@ -18,6 +18,7 @@ import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.SdkTestSupport;
 import com.normerex.sdk.qqapi.QQLoginActivity;
+import com.normerex.sdk.utils.DialogUtil;
 import com.normerex.sdk.qqapi.QQLoginJsBridge;
 import com.normerex.sdk.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -35,23 +36,13 @@ public class SignInTest extends SdkTestSupport {
     private LoginDialog openLoginDialog() {
         init();
         NGSdkManager.getInstance().signIn(game);
-        waitFor(() -> !DialogUtil().isEmpty() && topDialog() instanceof LoginDialog);
+        waitFor(() -> !DialogUtil.dialogStack.isEmpty() && topDialog() instanceof LoginDialog);
         return (LoginDialog) topDialog();
-    }
-
-    private static java.util.Stack<Dialog> DialogUtil() {
-        return com.normerex.sdk.utils.DialogUtil.dialogStack;
     }
 
     private void signedIn(int code) {
         waitFor(() -> listener.signIn != null);
         assertEquals(code, listener.signIn.getStateCode());
-    }
-
-    private void login(LoginDialog dialog, String username, String password) {
-        type(dialog, "vxinyou_username_et", username);
-        type(dialog, "vxinyou_password_et", password);
-        view(dialog, "vxinyou_login_btn").performClick();
     }
 
     @Test
@@ -69,7 +60,7 @@ public class SignInTest extends SdkTestSupport {
         signedIn(Constant.CODE_REGISTER_SUCCESS);
         assertEquals("player01", server.userOf(listener.signIn.getAccessToken()));
         assertEquals(listener.signIn.getAccessToken(), AccountStore.loadAccount(game).getToken());
-        assertTrue(DialogUtil().isEmpty());
+        assertTrue(DialogUtil.dialogStack.isEmpty());
     }
 
     @Test
@@ -105,7 +96,7 @@ public class SignInTest extends SdkTestSupport {
         stale.setToken("not-issued");
         AccountStore.saveAccount(game, stale);
         NGSdkManager.getInstance().signIn(game);
-        waitFor(() -> !DialogUtil().isEmpty());
+        waitFor(() -> !DialogUtil.dialogStack.isEmpty());
         assertTrue(topDialog() instanceof LoginDialog);
         assertEquals("", AccountStore.loadAccount(game).getToken());
     }
