@@ -26,8 +26,10 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
 
@@ -55,6 +57,7 @@ public final class StubServer {
     private final Map<String, Map<String, String>> users = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> wxRefreshTokens = new HashMap<>();
+    private final Set<String> wxCodes = new HashSet<>();
     private final Map<String, Map<String, String>> orders = new HashMap<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private int counter;
@@ -80,6 +83,7 @@ public final class StubServer {
         users.clear();
         tokens.clear();
         wxRefreshTokens.clear();
+        wxCodes.clear();
         orders.clear();
         received.clear();
     }
@@ -160,7 +164,7 @@ public final class StubServer {
         switch (path) {
             case "/sns/oauth2/access_token":
                 if (!wxAppId.equals(params.get("appid")) || !wxAppSecret.equals(params.get("secret"))
-                        || isEmpty(params.get("code"))) {
+                        || isEmpty(params.get("code")) || !wxCodes.add(params.get("code"))) {
                     return new JSONObject().put("errcode", 40029).put("errmsg", "invalid code");
                 }
                 return wxTokens("openid_" + md5(params.get("code")).substring(0, 12));

@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -19,6 +21,7 @@ import com.normerex.sdk.service.ULDI_Service;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -149,9 +152,12 @@ public class InitTest extends SdkTestSupport {
         server.apk = Files.readAllBytes(Paths.get("target/sdk.ap_"));
         AlertDialog dialog = initWithUpdate();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        Dialog progress = ShadowDialog.getLatestDialog();
         File dir = new File(Environment.getExternalStorageDirectory(), "gamesdk");
         // this app's package without its signatures: downloaded, then deleted, no installer
-        waitFor(() -> server.received("/download/update.apk").size() == 1 && dir.list().length == 0);
+        waitFor(() -> server.received("/download/update.apk").size() == 1 && dir.list().length == 0
+                && !progress.isShowing());
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 }

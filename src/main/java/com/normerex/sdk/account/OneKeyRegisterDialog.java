@@ -45,6 +45,7 @@ public final class OneKeyRegisterDialog extends BaseDialog implements View.OnCli
 
     String username;
     SignInResult signInResult;
+    boolean pictureSaved;
     @SuppressLint("HandlerLeak")
     private Handler handler = new OneKeyRegisterHandler(this);
 
@@ -120,15 +121,16 @@ public final class OneKeyRegisterDialog extends BaseDialog implements View.OnCli
                     file2.createNewFile();
                 }
                 Log.d("NG_SDK", "OnekeyRegisterDialog2----screenshot file is " + file2.getAbsolutePath());
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file2));
-                screenBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                bos.flush();
-                bos.close();
+                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file2))) {
+                    screenBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                    bos.flush();
+                }
                 //将图片插入到媒体数据库中
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(file2);
                 mediaScanIntent.setData(contentUri);
                 context.sendBroadcast(mediaScanIntent);
+                pictureSaved = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }

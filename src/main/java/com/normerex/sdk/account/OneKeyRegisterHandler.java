@@ -30,7 +30,7 @@ final class OneKeyRegisterHandler extends Handler {
                 NGSdkManager.getInstance().getFloatManager().show();
                 AccountStore.enableAutoLogin(owner.context);
                 AdLogManager.getInstance().reportRegister(owner.context, owner.username, "1");
-                ToastUtil.def("已保存至图库", owner.context);
+                ToastUtil.def(owner.pictureSaved ? "已保存至图库" : "保存至图库失败", owner.context);
                 DialogUtil.dismissAll();
                 break;
 

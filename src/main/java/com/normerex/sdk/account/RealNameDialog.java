@@ -128,7 +128,7 @@ public final class RealNameDialog extends BaseDialog implements View.OnClickList
 
     // 18-digit ID number: region, birth year, month, day, sequence, check digit
     private boolean isValidIdCard(String id_card) {
-        return Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9]|X)$")
+        return Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0[1-9])|(1[0-2]))((0[1-9])|([12]\\d)|3[0-1])\\d{3}([0-9]|X|x)$")
                 .matcher(id_card).matches();
     }
 }

@@ -14,6 +14,8 @@ import com.normerex.sdk.utils.me.ToastUtil;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * WebView 容器，按类型加载对应页面，并通过名为 "java" 的 JavaScript 接口与页面交互。
  */
@@ -33,7 +35,7 @@ public class W_WebCenterActivity extends BaseWebActivity {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("access_token", accessToken);
             jsonObject.put("app_id", SdkConfig.appId);
-            targetToken = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.DEFAULT);
+            targetToken = URLEncoder.encode(Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

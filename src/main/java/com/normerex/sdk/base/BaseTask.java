@@ -34,8 +34,13 @@ public abstract class BaseTask<Params, Progress, Result> extends
 	@Override
 	protected void onPostExecute(Result result) {
 		super.onPostExecute(result);
-		// Runs only on normal completion; a cancelled task goes to onCancelled, which this class
-		// does not override.
+		// Runs only on normal completion; a cancelled task goes to onCancelled.
+		ProgressDialogUtil.dismissProgressDialog(mProgressDialog);
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
 		ProgressDialogUtil.dismissProgressDialog(mProgressDialog);
 	}
 

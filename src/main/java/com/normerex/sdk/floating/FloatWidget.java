@@ -436,9 +436,9 @@ public final class FloatWidget extends FrameLayout implements View.OnTouchListen
             case MotionEvent.ACTION_MOVE: {
             	float currentX = event.getX();
                 float currentY = event.getY();
-                // A move counts as a drag only when both X and Y change by more than 3px; smaller
-                // moves still count as a tap.
-                if (Math.abs(touchDownX - currentX) > 3 && Math.abs(touchDownY - currentY) > 3) {//设置阈值
+                // A move counts as a drag when X or Y changes by more than 3px; smaller moves still
+                // count as a tap.
+                if (Math.abs(touchDownX - currentX) > 3 || Math.abs(touchDownY - currentY) > 3) {//设置阈值
                 	dragged = true;
                 	layoutParams.x = (int) (rawX - touchDownX);
                     layoutParams.y = (int) (rawY - touchDownY);

@@ -67,6 +67,7 @@ public final class FloatingManager {
         try {
             context.stopService(new Intent(context, FV_Service.class));
             context.unbindService(connection);
+            service = null;
         } catch (Exception e) {
 
         }

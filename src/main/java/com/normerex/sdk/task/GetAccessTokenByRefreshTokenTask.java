@@ -1,10 +1,12 @@
 package com.normerex.sdk.task;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.account.AccountInfo;
 import com.normerex.sdk.account.AccountStore;
+import com.normerex.sdk.account.LoginDialog;
 import com.normerex.sdk.base.BaseTask;
 import com.normerex.sdk.base.SdkConfig;
 import com.normerex.sdk.domain.SignInResult;
@@ -49,6 +51,12 @@ public class GetAccessTokenByRefreshTokenTask extends BaseTask{
             // The refresh token from the response replaces the old one for the next renewal.
             String refreshToken2 = json.optString("refresh_token");
             String openId = json.optString("openid");
+            if (TextUtils.isEmpty(accessToken)) {
+                // An error answer drops the stored account, so the user has to log in again.
+                AccountStore.clearAccount(mCxt);
+                LoginDialog.showLoginDialog(mCxt);
+                return;
+            }
             
             SignInResult result0 = new SignInResult();
         	result0.setAccessToken(accessToken);

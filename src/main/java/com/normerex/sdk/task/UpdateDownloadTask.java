@@ -91,6 +91,7 @@ public class UpdateDownloadTask extends AsyncTask{
 	protected void onPostExecute(Object paramResult) {
 		String result = (String) paramResult;
 		super.onPostExecute(result);
+		progressDialog.dismiss();
 		if (!apkMatchesApp) {
 			return;
 		}

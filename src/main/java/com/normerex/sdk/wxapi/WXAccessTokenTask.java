@@ -42,9 +42,9 @@ final class WXAccessTokenTask extends BaseTask {
         super.onPostExecute(response);
         try {
             JSONObject object = new JSONObject(response);
-            String accessToken = object.optString("access_token");
+            String accessToken = object.getString("access_token");
             String refresh_token = object.optString("refresh_token");
-            String openId = object.optString("openid");
+            String openId = object.getString("openid");
 
             SignInResult signInResult = new SignInResult();
             signInResult.setAccessToken(accessToken);

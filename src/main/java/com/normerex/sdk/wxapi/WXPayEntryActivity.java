@@ -23,6 +23,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         wxApi = NGSdkManager.getInstance().getWXApi();
+        if (wxApi == null) {
+            finish();
+            return;
+        }
         wxApi.handleIntent(getIntent(), this);
     }
 

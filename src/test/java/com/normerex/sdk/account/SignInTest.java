@@ -131,6 +131,20 @@ public class SignInTest extends SdkTestSupport {
     }
 
     @Test
+    public void guestPictureThatCannotBeSavedIsNotToldSaved() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        storage.delete();
+        assertTrue(storage.createNewFile());
+        view(openLoginDialog(), "vxinyou_visitor_login_item").performClick();
+        view(topDialog(), "vxinyou_confirm_btn").performClick();
+        waitFor(() -> topDialog() instanceof OneKeyRegisterDialog);
+        view(topDialog(), "vxinyou_confirm_btn").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        signedIn(Constant.CODE_REGISTER_SUCCESS);
+        assertEquals("保存至图库失败", lastToast());
+    }
+
+    @Test
     public void realNameRegistrationBindsThenSignsIn() {
         server.requireRealName = true;
         server.addUser("player03", "secret123");
@@ -178,6 +192,14 @@ public class SignInTest extends SdkTestSupport {
         String firstToken = listener.signIn.getAccessToken();
         assertTrue(firstToken.startsWith("wx_at_"));
 
+        // WeChat's code is single-use: a second exchange is refused and signs nothing in
+        listener.signIn = null;
+        WXEntryActivity again = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        again.onResp(resp);
+        waitFor(again::isFinishing);
+        assertTrue(listener.signIn == null);
+        assertEquals(firstToken, AccountStore.loadAccount(game).getToken());
+
         // a fresh WeChat account signs in at once, without the server
         listener.signIn = null;
         NGSdkManager.getInstance().signIn(game);
@@ -194,6 +216,14 @@ public class SignInTest extends SdkTestSupport {
         assertEquals(account.getPassword(), server.received("/sns/oauth2/refresh_token").get(0).get("refresh_token"));
         assertFalse(firstToken.equals(listener.signIn.getAccessToken()));
         assertEquals(account.getUsername(), listener.signIn.getOpenId());
+
+        // a refresh token the server no longer knows drops the account and asks for a login
+        listener.signIn = null;
+        AccountStore.saveAccount(game, account);
+        NGSdkManager.getInstance().signIn(game);
+        waitFor(() -> !DialogUtil.dialogStack.isEmpty() && topDialog() instanceof LoginDialog);
+        assertTrue(listener.signIn == null);
+        assertEquals("", AccountStore.loadAccount(game).getToken());
     }
 
     @Test

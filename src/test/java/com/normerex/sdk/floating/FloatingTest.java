@@ -98,14 +98,14 @@ public class FloatingTest extends SdkTestSupport {
 
         // a move of 3px or less is still a tap
         touch(widget, MotionEvent.ACTION_DOWN, 10, 10, 10, 200);
-        touch(widget, MotionEvent.ACTION_MOVE, 13, 30, 13, 220);
+        touch(widget, MotionEvent.ACTION_MOVE, 13, 13, 13, 203);
         assertEquals(View.VISIBLE, menu.getVisibility());
-        // past the threshold it drags and closes the menu
-        touch(widget, MotionEvent.ACTION_MOVE, 30, 30, 250, 300);
+        // past the threshold on one axis it drags and closes the menu
+        touch(widget, MotionEvent.ACTION_MOVE, 30, 10, 250, 300);
         assertEquals(240, widget.layoutParams.x);
         assertEquals(290, widget.layoutParams.y);
         assertEquals(View.GONE, menu.getVisibility());
-        touch(widget, MotionEvent.ACTION_UP, 30, 30, 250, 300);
+        touch(widget, MotionEvent.ACTION_UP, 30, 10, 250, 300);
         int screenWidth = widget.getResources().getDisplayMetrics().widthPixels;
         assertEquals(screenWidth, widget.layoutParams.x);
         assertTrue(widget.docked);
@@ -168,7 +168,9 @@ public class FloatingTest extends SdkTestSupport {
         W_WebCenterActivity userCentre = openedPage();
         String url = loadedUrl(userCentre);
         assertTrue(url.startsWith(Constant.URL_HELP_USERCENTER + "?token="));
-        String encoded = url.substring(url.indexOf("token=") + 6, url.indexOf("&system=android"));
+        // read as a server reads the query: a raw newline, '+' or '/' would corrupt it
+        String query = new java.net.URI(url).getRawQuery();
+        String encoded = java.net.URLDecoder.decode(query.substring(6, query.indexOf("&system=android")), "UTF-8");
         org.json.JSONObject decoded = new org.json.JSONObject(new String(android.util.Base64.decode(encoded, 0)));
         assertEquals(token, decoded.getString("access_token"));
         assertEquals(server.appId, decoded.getString("app_id"));

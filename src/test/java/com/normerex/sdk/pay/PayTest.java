@@ -145,6 +145,11 @@ public class PayTest extends SdkTestSupport {
     }
 
     @Test
+    public void weixinPayEntryWithoutTheWeixinApiCloses() {
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void unionpayPluginAnswersUnpaidUnlessSetPaid() {
         debug = false;
         PayActivity pay = openPay();
