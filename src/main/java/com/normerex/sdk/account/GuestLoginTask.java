@@ -44,7 +44,7 @@ final class GuestLoginTask extends BaseTask {
 
                 SignInResult signInResult = new SignInResult();
                 signInResult.setAccessToken(token);
-                signInResult.setStateCode(104);
+                signInResult.setStateCode(Constant.CODE_REGISTER_SUCCESS);
                 signInResult.setMsg("");
 
                 AccountInfo accountInfo = new AccountInfo();

@@ -81,7 +81,7 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
             }
             lastWeixinClickTime = curTime;
             // 先判断是否安装微信APP
-            boolean isWXAppInstalled = AppInfoUtil.isAppInstalled(context, "com.tencent.mm");
+            boolean isWXAppInstalled = AppInfoUtil.isAppInstalled(context, Constant.WX_PKG_NAME);
             if (isWXAppInstalled) {
                 if (NGSdkManager.getInstance().getWXApi() != null) {
                     // 发送消息给微信终端，进入到微信登录页
@@ -101,7 +101,7 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
         } else if (v.getId() == visitorButton.getId()) {
             GuestDialog.showGuestDialog(context);
         } else if (v.getId() == findPasswordButton.getId()) {
-            W_WebCenterActivity.startWebCenter(context, 1);
+            W_WebCenterActivity.startWebCenter(context, Constant.W_TYPE_FINDPASS);
         }
     }
 

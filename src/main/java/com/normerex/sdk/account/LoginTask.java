@@ -45,7 +45,7 @@ final class LoginTask extends BaseTask {
 
                 SignInResult signInResult = new SignInResult();
                 signInResult.setAccessToken(token);
-                signInResult.setStateCode(102);
+                signInResult.setStateCode(Constant.CODE_LOGIN_SUCCESS);
                 signInResult.setMsg("");
 
                 AccountInfo accountInfo = new AccountInfo();

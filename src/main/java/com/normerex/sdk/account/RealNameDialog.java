@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.base.BaseDialog;
 import com.normerex.sdk.domain.SignInResult;
@@ -109,8 +110,8 @@ public final class RealNameDialog extends BaseDialog implements View.OnClickList
         signInResult.setAccessToken(accountInfo.getToken());
         signInResult.setOpenId(accountInfo.getUid());
         signInResult.setPlatform(accountInfo.getLoginType());
-        signInResult.setStateCode(102);
-        signInResult.setMsg("登录成功");
+        signInResult.setStateCode(Constant.CODE_LOGIN_SUCCESS);
+        signInResult.setMsg(Constant.MSG_LOGIN_SUCCESS);
         if (!TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(accountPassword)) {
             OneKeyRegisterDialog.showOneKeyRegisterDialog(context, accountName, accountPassword,
                     signInResult, accountInfo);

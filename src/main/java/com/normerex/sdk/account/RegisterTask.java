@@ -41,8 +41,8 @@ final class RegisterTask extends BaseTask {
 
                 SignInResult signInResult = new SignInResult();
                 signInResult.setAccessToken(access_token);
-                signInResult.setStateCode(104);
-                signInResult.setMsg("注册成功");
+                signInResult.setStateCode(Constant.CODE_REGISTER_SUCCESS);
+                signInResult.setMsg(Constant.MSG_REGISTER_SUCCESS);
 
                 AccountInfo accountInfo = new AccountInfo();
                 accountInfo.setToken(access_token);

@@ -50,25 +50,25 @@ public class W_WebCenterActivity extends BaseWebActivity {
 
         String url = "";
         switch (type) {
-            case 1:
+            case Constant.W_TYPE_FINDPASS:
                 titleView.setText("");
                 url = Constant.URL_HELP_FINDPASS;
                 break;
-            case 2:
+            case Constant.W_TYPE_USERCENTER:
                 titleView.setText("");
                 url = Constant.URL_HELP_USERCENTER
                         + "?token=" + encodeAccessToken(AccountStore.loadAccount(context).getToken())
                         + "&system=android";
                 break;
-            case 3:
+            case Constant.W_TYPE_GIFT:
                 titleView.setText("");
                 url = Constant.URL_WEB_HELPER + "/" + SdkConfig.appId + "/type/gift";
                 break;
-            case 4:
+            case Constant.W_TYPE_BBS:
                 titleView.setText("");
                 url = Constant.URL_WEB_HELPER + "/" + SdkConfig.appId + "/type/bbs";
                 break;
-            case 5:
+            case Constant.W_TYPE_CUSTOMER_SERVICE:
                 titleView.setText("");
                 url = Constant.URL_HELP_CUSTOM_SERVICE + "/" + SdkConfig.appId;
                 break;

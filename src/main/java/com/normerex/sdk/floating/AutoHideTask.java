@@ -5,7 +5,7 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Runs on the timer thread and posts message 100 so the handler fades the widget.
+ * Runs on the timer thread and posts the fade message so the handler fades the widget.
  */
 final class AutoHideTask extends TimerTask {
 	
@@ -17,7 +17,7 @@ final class AutoHideTask extends TimerTask {
 	
 	@Override public final void run() {
         Message msg = widget.handler.obtainMessage();
-        msg.what = 100;
+        msg.what = FloatWidget.fadeMessage;
         widget.handler.sendMessage(msg);
     }
 }

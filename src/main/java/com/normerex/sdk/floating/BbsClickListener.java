@@ -2,10 +2,11 @@ package com.normerex.sdk.floating;
 
 import android.view.View;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.account.W_WebCenterActivity;
 
 /**
- * Closes the menu, then opens the web center with code 4.
+ * Closes the menu, then opens the web center at Constant.W_TYPE_BBS.
  */
 final class BbsClickListener implements View.OnClickListener {
 
@@ -19,6 +20,6 @@ final class BbsClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		widget.menuLayout.setVisibility(View.GONE);
 
-		W_WebCenterActivity.startWebCenter(widget.context, 4);
+		W_WebCenterActivity.startWebCenter(widget.context, Constant.W_TYPE_BBS);
 	}
 }

@@ -23,7 +23,7 @@ final class FloatHandler extends Handler {
 	public final void handleMessage(Message message) {
 		// Fade applies once per armed run: it dims to 0.7, shows the icon for the docked side and
 		// closes the menu.
-		if (message.what == 100) {
+		if (message.what == FloatWidget.fadeMessage) {
 			if (widget.autoHideArmed) {
 				widget.autoHideArmed = false;
 				if (widget.docked) {
@@ -37,7 +37,7 @@ final class FloatHandler extends Handler {
 	            widget.applySideLayout(widget.docked);
 	            widget.menuLayout.setVisibility(View.GONE);
 			}
-		}else if (message.what == 101) {
+		}else if (message.what == FloatWidget.loaderEndMessage) {
 			widget.loaderImage.clearAnimation();
 			widget.loaderImage.setVisibility(View.GONE);
 			widget.firstShow = false;

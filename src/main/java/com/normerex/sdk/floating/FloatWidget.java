@@ -52,15 +52,14 @@ public final class FloatWidget extends FrameLayout implements View.OnTouchListen
     private FrameLayout logoContainer;
     
     /**
-     * Message codes shared with FloatHandler, HideLoaderTask and AutoHideTask, which use the
-     * literals 100 and 101; change all of them together.
+     * Message codes shared with FloatHandler, HideLoaderTask and AutoHideTask.
      */
-    private final int loaderEndMessage = 101;
+    static final int loaderEndMessage = 101;
     private float touchDownX;
     private float touchDownY;
     private int screenWidth;
     private int screenHeight;
-    private final int fadeMessage = 100;
+    static final int fadeMessage = 100;
     private Timer timer;
     private TimerTask autoHideTask;
     /**
@@ -316,7 +315,7 @@ public final class FloatWidget extends FrameLayout implements View.OnTouchListen
             		context.getResources().getIdentifier("vxinyou_float_loading_anim", "anim", context.getPackageName()));
             rotate.setInterpolator(new LinearInterpolator());
             loaderImage.startAnimation(rotate);
-            // HideLoaderTask posts message 101 after 3s, and the handler then stops and hides the
+            // HideLoaderTask posts the loader-end message after 3s, and the handler then stops and hides the
             // loader.
             timer.schedule(new HideLoaderTask(FloatWidget.this), 3 * 1000);
 		}

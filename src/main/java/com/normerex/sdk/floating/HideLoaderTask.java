@@ -3,7 +3,7 @@ package com.normerex.sdk.floating;
 import java.util.TimerTask;
 
 /**
- * Runs on the timer thread, so it only posts message 101.
+ * Runs on the timer thread, so it only posts the loader-end message.
  */
 final class HideLoaderTask extends TimerTask {
 	FloatWidget widget;
@@ -13,6 +13,6 @@ final class HideLoaderTask extends TimerTask {
 	}
 	
 	@Override public final void run() {
-		widget.handler.sendEmptyMessage(101);
+		widget.handler.sendEmptyMessage(FloatWidget.loaderEndMessage);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.base.BaseActivity;
 import com.normerex.sdk.base.SdkConfig;
@@ -26,6 +27,7 @@ import com.normerex.sdk.utils.me.AppInfoUtil;
 import com.normerex.sdk.utils.me.ResourceUtil;
 import com.normerex.sdk.utils.me.ToastUtil;
 import com.normerex.sdk.wxapi.WxPayParams;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.unionpay.UPPayAssistEx;
@@ -66,7 +68,7 @@ public class PayActivity extends BaseActivity
     // 取消游戏支付
     private static void cancelPayment() {
         PayResult payResult = new PayResult();
-        payResult.setStatusCode(2002);
+        payResult.setStatusCode(Constant.CODE_PAY_FAILED);
         payResult.setStatusMsg("");
         NGSdkManager.getInstance().getInitListener().onPayFinish(payResult);
     }
@@ -137,15 +139,15 @@ public class PayActivity extends BaseActivity
             boolean hasStatus = false;//是否有支付状态
             String str = data.getExtras().getString("pay_result");
             if (str.equalsIgnoreCase("success")) {
-                payStatusCode = 2000;
+                payStatusCode = Constant.CODE_PAY_SUCCESS;
                 payStatusMsg = "";
                 hasStatus = true;
             } else if (str.equalsIgnoreCase("fail")) {
-                payStatusCode = 2002;
+                payStatusCode = Constant.CODE_PAY_FAILED;
                 payStatusMsg = "";
                 hasStatus = true;
             } else if (str.equalsIgnoreCase("cancel")) {
-                payStatusCode = 2002;
+                payStatusCode = Constant.CODE_PAY_FAILED;
                 payStatusMsg = "";
                 hasStatus = true;
             }
@@ -248,11 +250,11 @@ public class PayActivity extends BaseActivity
                     ToastUtil.def("", context);
                     return;
                 }
-                if (!AppInfoUtil.isAppInstalled(context, "com.tencent.mm")) {
+                if (!AppInfoUtil.isAppInstalled(context, Constant.WX_PKG_NAME)) {
                     ToastUtil.def("未安装微信，无法使用微信支付", context);
                     return;
                 }
-                boolean isPaySupported = wxApi.getWXAppSupportAPI() >= 0x22000001;
+                boolean isPaySupported = wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
                 if (!isPaySupported) {
                     ToastUtil.def("当前版本不支持微信支付", context);
                     return;
@@ -278,7 +280,7 @@ public class PayActivity extends BaseActivity
     // 捕捉退出支付事件
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             cancelPayment();
         return super.onKeyDown(keyCode, event);
     }

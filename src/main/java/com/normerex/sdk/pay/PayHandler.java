@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.inputmethod.InputMethodManager;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.alipay.PayResultParser;
 
@@ -26,11 +27,11 @@ final class PayHandler extends Handler {
 				int statusCode = 0;// 支付状态码
 				String statusMsg = "";// 支付状态文字说明
 				if ("9000".equals(result)) {// 支付成功
-					statusCode = 2000;
+					statusCode = Constant.CODE_PAY_SUCCESS;
 				} else if ("8000".equals(result)) {// 正在处理中
-					statusCode = 2001;
+					statusCode = Constant.CODE_PAY_ON_PROCESS;
 				} else {// 支付失败
-					statusCode = 2002;
+					statusCode = Constant.CODE_PAY_FAILED;
 				}
 				com.normerex.sdk.domain.PayResult payResult = new com.normerex.sdk.domain.PayResult();
 				payResult.setTradeNo(activity.tradeNo);

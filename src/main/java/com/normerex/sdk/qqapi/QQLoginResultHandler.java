@@ -1,5 +1,6 @@
 package com.normerex.sdk.qqapi;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.account.AccountInfo;
 import com.normerex.sdk.account.AccountStore;
@@ -40,8 +41,8 @@ final class QQLoginResultHandler implements Runnable {
                 SignInResult result = new SignInResult();
                 result.setAccessToken(accessToken);
                 result.setPlatform("qq");
-                result.setStateCode(450);
-                result.setMsg("QQ登录成功");
+                result.setStateCode(Constant.CODE_QQ_LOGIN_SUCCESS);
+                result.setMsg(Constant.MSG_QQ_LOGIN_SUCCESS);
                 // The game is notified before the account is stored, so a failure while saving
                 // still leaves the sign-in reported.
                 NGSdkManager.getInstance().getInitListener().onSignInSuccess(result);

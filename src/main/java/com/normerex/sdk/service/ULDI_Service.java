@@ -31,7 +31,7 @@ public class ULDI_Service extends IntentService{
 	protected void onHandleIntent(Intent intent){
 		try {
 			// device info is uploaded only once per install
-			if(!SpUtil.getBoolean(this, "P_F_U_D", "khu")){
+			if(!SpUtil.getBoolean(this, Constant.PRE_FILE_UPLOAD_DEVICE, Constant.KEY_HAS_UPLOADED)){
 				if(intent != null){
 					StringBuilder sb = new StringBuilder();
 		        	sb.append("ULDI_Service----");
@@ -43,7 +43,7 @@ public class ULDI_Service extends IntentService{
 				}
 				// Set even when intent is null or the server returns an error. Only an exception
 				// skips it, so the upload is retried on a later start.
-				SpUtil.putBoolean(this, "P_F_U_D", "khu", true);
+				SpUtil.putBoolean(this, Constant.PRE_FILE_UPLOAD_DEVICE, Constant.KEY_HAS_UPLOADED, true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

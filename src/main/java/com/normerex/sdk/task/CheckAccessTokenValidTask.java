@@ -62,8 +62,8 @@ public class CheckAccessTokenValidTask extends BaseTask{
 	            	// Stored accounts keep the login platform in uid, so it is reported as the
 	            	// platform.
 	            	result0.setPlatform(account.getUid());
-	            	result0.setStateCode(102);
-	            	result0.setMsg("登录成功");
+	            	result0.setStateCode(Constant.CODE_LOGIN_SUCCESS);
+	            	result0.setMsg(Constant.MSG_LOGIN_SUCCESS);
 	            	NGSdkManager.getInstance().getInitListener().onSignInSuccess(result0);
 					NGSdkManager.getInstance().getFloatManager().show();
 	                AccountStore.enableAutoLogin(mCxt);

@@ -3,6 +3,7 @@ package com.normerex.sdk.task;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.account.AccountInfo;
 import com.normerex.sdk.account.AccountStore;
@@ -31,7 +32,7 @@ public class GetAccessTokenByRefreshTokenTask extends BaseTask{
 
 	@Override
 	protected Object doInBackground(Object... paramArrayOfParams) {
-		String url = "https://api.weixin.qq.com/sns/oauth2/refresh_token";
+		String url = Constant.URL_WX_REFRESH_TOKEN;
         // Sent as GET query parameters with the app id from SdkConfig.
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("appid", SdkConfig.wxAppId);
@@ -62,8 +63,8 @@ public class GetAccessTokenByRefreshTokenTask extends BaseTask{
         	result0.setAccessToken(accessToken);
         	result0.setOpenId(openId);
         	result0.setPlatform("weixin");
-        	result0.setStateCode(350);
-        	result0.setMsg("微信登录成功");
+        	result0.setStateCode(Constant.CODE_WEIXIN_LOGIN_SUCCESS);
+        	result0.setMsg(Constant.MSG_WEIXIN_LOGIN_SUCCESS);
         	NGSdkManager.getInstance().getInitListener().onSignInSuccess(result0);
 
             AccountInfo account = new AccountInfo();

@@ -46,7 +46,7 @@ public class GetLoginConfigTask extends BaseTask {
             	// error prompt.
             	JSONArray userConfig = json.optJSONObject("user_config").optJSONArray("login_platform");
             	// Stored as JSON array text before the login dialog opens.
-            	SpUtil.putString(mCxt, "P_F_L_C", "klpf", userConfig.toString());
+            	SpUtil.putString(mCxt, Constant.PRE_FILE_LOGIN_CONFIG, Constant.KEY_LOGIN_PLATFORMS, userConfig.toString());
                 LoginDialog.showLoginDialog(mCxt);
             } else {
                 // Shows the server message with its code in parentheses. A missing code shows as

@@ -2,6 +2,7 @@ package com.normerex.sdk.wxapi;
 
 import android.content.Context;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.account.AccountInfo;
 import com.normerex.sdk.account.AccountStore;
@@ -33,7 +34,7 @@ final class WXAccessTokenTask extends BaseTask {
         params.put("secret", SdkConfig.wxAppSecret);
         params.put("code", entryActivity.authCode);
         params.put("grant_type", "authorization_code");
-        return HttpUtil.post("https://api.weixin.qq.com/sns/oauth2/access_token", params);
+        return HttpUtil.post(Constant.URL_WX_ACCESS_TOKEN, params);
     }
 
     @Override
@@ -50,8 +51,8 @@ final class WXAccessTokenTask extends BaseTask {
             signInResult.setAccessToken(accessToken);
             signInResult.setOpenId(openId);
             signInResult.setPlatform("weixin");
-            signInResult.setStateCode(350);
-            signInResult.setMsg("微信登录成功");
+            signInResult.setStateCode(Constant.CODE_WEIXIN_LOGIN_SUCCESS);
+            signInResult.setMsg(Constant.MSG_WEIXIN_LOGIN_SUCCESS);
             NGSdkManager.getInstance().getInitListener().onSignInSuccess(signInResult);
 
             AccountInfo acc = new AccountInfo();

@@ -3,6 +3,7 @@ package com.normerex.sdk.wxapi;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.base.BaseActivity;
 import com.normerex.sdk.domain.PayResult;
@@ -53,13 +54,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
-                    statusCode = 2000;
-                    statusMsg = "支付成功";
+                    statusCode = Constant.CODE_PAY_SUCCESS;
+                    statusMsg = Constant.MSG_PAY_SUCCESS;
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                 case BaseResp.ErrCode.ERR_COMM:
-                    statusCode = 2002;
-                    statusMsg = "支付失败";
+                    statusCode = Constant.CODE_PAY_FAILED;
+                    statusMsg = Constant.MSG_PAY_FAILED;
                     break;
             }
 
