@@ -32,22 +32,13 @@ public final class AccountStore {
     public static void saveAccount(Context context, AccountInfo accountInfo) {
         //因所有数据都保存到同一文件中,此处直接清除此文件的数据
         SpUtil.clear(context, "P_F_N_ACCOUNT");
-        AccountInfo targetAccountInfo = new AccountInfo(
-                accountInfo.getUsername(),
-                accountInfo.getToken(),
-                accountInfo.getPassword(),
-                accountInfo.getUid(),
-                accountInfo.getLastLoginTime(),
-                accountInfo.getLoginType(),
-                accountInfo.isBound()
-        );
-        SpUtil.putString(context, "P_F_N_ACCOUNT", "kun", targetAccountInfo.getUsername());
-        SpUtil.putString(context, "P_F_N_ACCOUNT", "ktk", targetAccountInfo.getToken());
-        SpUtil.putString(context, "P_F_N_ACCOUNT", "kpw", targetAccountInfo.getPassword());
-        SpUtil.putString(context, "P_F_N_ACCOUNT", "kuid", targetAccountInfo.getUid());
-        SpUtil.putLong(context, "P_F_N_ACCOUNT", "kllt", targetAccountInfo.getLastLoginTime());
-        SpUtil.putString(context, "P_F_N_ACCOUNT", "klt", targetAccountInfo.getLoginType());
-        SpUtil.putBoolean(context, "P_F_N_ACCOUNT", "kbd", targetAccountInfo.isBound());
+        SpUtil.putString(context, "P_F_N_ACCOUNT", "kun", accountInfo.getUsername());
+        SpUtil.putString(context, "P_F_N_ACCOUNT", "ktk", accountInfo.getToken());
+        SpUtil.putString(context, "P_F_N_ACCOUNT", "kpw", accountInfo.getPassword());
+        SpUtil.putString(context, "P_F_N_ACCOUNT", "kuid", accountInfo.getUid());
+        SpUtil.putLong(context, "P_F_N_ACCOUNT", "kllt", accountInfo.getLastLoginTime());
+        SpUtil.putString(context, "P_F_N_ACCOUNT", "klt", accountInfo.getLoginType());
+        SpUtil.putBoolean(context, "P_F_N_ACCOUNT", "kbd", accountInfo.isBound());
 
     }
 

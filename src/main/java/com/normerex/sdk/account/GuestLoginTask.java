@@ -23,9 +23,8 @@ final class GuestLoginTask extends BaseTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        String result = HttpUtil.post(Constant.URL_VISITOR_LOGIN,
+        return HttpUtil.post(Constant.URL_VISITOR_LOGIN,
                 RequestParams.buildCommonParams(this.outerDialog.context));
-        return result;
     }
 
     @Override

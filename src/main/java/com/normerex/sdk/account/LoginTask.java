@@ -24,9 +24,8 @@ final class LoginTask extends BaseTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        String result = HttpUtil.post(Constant.URL_LOGIN,
+        return HttpUtil.post(Constant.URL_LOGIN,
                 RequestParams.buildSimpleLoginParams(outerDialog.username, outerDialog.password));
-        return result;
     }
 
     @Override

@@ -73,8 +73,7 @@ public final class OneKeyRegisterDialog extends BaseDialog implements View.OnCli
         decorView.setDrawingCacheEnabled(true);
         decorView.buildDrawingCache();
 
-        Bitmap decorBitmap = decorView.getDrawingCache();
-        return decorBitmap;
+        return decorView.getDrawingCache();
     }
 
     @Override
@@ -91,7 +90,6 @@ public final class OneKeyRegisterDialog extends BaseDialog implements View.OnCli
             //建立提示页面
             int tipDialogStlye = ResourceUtil.getStyleId(context, "vxinyouBaseDialogTheme");
             screenshotDialog = new Dialog(context, tipDialogStlye);
-            Dialog tipDialog = screenshotDialog;
             //建立view，并显示截图
             LinearLayout screenshotLayout = new LinearLayout(context);
             screenshotLayout.setGravity(Gravity.CENTER);
@@ -104,7 +102,7 @@ public final class OneKeyRegisterDialog extends BaseDialog implements View.OnCli
             screenshotImage.setImageBitmap(image);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             screenshotLayout.addView(screenshotImage, layoutParams);
-            tipDialog.setContentView(screenshotLayout);
+            screenshotDialog.setContentView(screenshotLayout);
             screenshotDialog.show();
             handler.sendEmptyMessageDelayed(10, 3000);
 

@@ -22,8 +22,7 @@ final class BaseWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         ProgressDialogUtil.dismissProgressDialog(activity.progressDialog);
-        Log.d("NG_SDK", new StringBuilder(String.valueOf(activity.getClass().getSimpleName())).append("----onPageFinished url : ").append(url)
-                .toString());
+        Log.d("NG_SDK", activity.getClass().getSimpleName() + "----onPageFinished url : " + url);
     }
 
     @Override
@@ -35,8 +34,7 @@ final class BaseWebViewClient extends WebViewClient {
         }
         // No wait message is passed; onPageFinished dismisses this dialog.
         activity.progressDialog = ProgressDialogUtil.showProgressDialog(activity.context, null);
-        Log.d("NG_SDK", new StringBuilder(String.valueOf(activity.getClass().getSimpleName())).append("----onPageStarted url : ").append(url)
-                .toString());
+        Log.d("NG_SDK", activity.getClass().getSimpleName() + "----onPageStarted url : " + url);
     }
 
     @Override

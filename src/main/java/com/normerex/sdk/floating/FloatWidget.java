@@ -137,11 +137,11 @@ public final class FloatWidget extends FrameLayout implements View.OnTouchListen
         quitText = (TextView) rootView.findViewById(ResourceUtil.getViewId(context, "vxinyou_quit_tv"));
         
         
-        userCenterText.setOnClickListener(new UserCenterClickListener(FloatWidget.this));
-        giftText.setOnClickListener(new GiftClickListener(FloatWidget.this));
-        bbsText.setOnClickListener(new BbsClickListener(FloatWidget.this));
-        customerServiceText.setOnClickListener(new CustomerServiceClickListener(FloatWidget.this));//客服
-        quitText.setOnClickListener(new QuitClickListener(FloatWidget.this));
+        userCenterText.setOnClickListener(new UserCenterClickListener(this));
+        giftText.setOnClickListener(new GiftClickListener(this));
+        bbsText.setOnClickListener(new BbsClickListener(this));
+        customerServiceText.setOnClickListener(new CustomerServiceClickListener(this));//客服
+        quitText.setOnClickListener(new QuitClickListener(this));
         
         //未开启时隐藏buttons
         if (!SdkConfig.giftEnabled) {
@@ -153,7 +153,7 @@ public final class FloatWidget extends FrameLayout implements View.OnTouchListen
         
         // onTouch returns false, so the click listener below still gets the tap.
         rootView.setOnTouchListener(this);
-        rootView.setOnClickListener(new MenuToggleListener(FloatWidget.this));
+        rootView.setOnClickListener(new MenuToggleListener(this));
 
         rootView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
@@ -272,7 +272,7 @@ public final class FloatWidget extends FrameLayout implements View.OnTouchListen
             }
         }
 
-        autoHideTask = new AutoHideTask(FloatWidget.this);
+        autoHideTask = new AutoHideTask(this);
         
         if (autoHideArmed) {
         	//6s后自动开始隐藏，之后每隔3s调用一次
@@ -317,7 +317,7 @@ public final class FloatWidget extends FrameLayout implements View.OnTouchListen
             loaderImage.startAnimation(rotate);
             // HideLoaderTask posts the loader-end message after 3s, and the handler then stops and hides the
             // loader.
-            timer.schedule(new HideLoaderTask(FloatWidget.this), 3 * 1000);
+            timer.schedule(new HideLoaderTask(this), 3 * 1000);
 		}
     }
 
@@ -331,7 +331,7 @@ public final class FloatWidget extends FrameLayout implements View.OnTouchListen
         try {
             // A second dismiss throws here because the view is no longer attached; the exception
             // is only logged.
-            windowManager.removeView(FloatWidget.this);
+            windowManager.removeView(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

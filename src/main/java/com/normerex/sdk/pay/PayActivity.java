@@ -93,7 +93,7 @@ public class PayActivity extends BaseActivity
                         tradeNo = jsonObject.optString("trade_no");
                         String payParamsStr = jsonObject
                                 .optString("pay_params_str");
-                        new AlipayThread(PayActivity.this, payParamsStr).start();
+                        new AlipayThread(this, payParamsStr).start();
                         break;
                     case 9002:// 微信支付
                         String payParams = jsonObject.optString("pay_params");
@@ -113,7 +113,7 @@ public class PayActivity extends BaseActivity
                         JSONObject payParamsJO = jsonObject
                                 .optJSONObject("pay_params");
                         unionpayTradeNo = jsonObject.optString("trade_no");
-                        UPPayAssistEx.startPayByJAR(PayActivity.this,
+                        UPPayAssistEx.startPayByJAR(this,
                                 com.unionpay.uppay.PayActivity.class, null, null,
                                 payParamsJO.optString("tn"), "00");
                         break;
@@ -169,8 +169,8 @@ public class PayActivity extends BaseActivity
             finish();
         } else if (view.getId() == editButton.getId()) {// 修改金额按钮
             inputDialog = AmountInputDialog.create(context);
-            inputDialog.setConfirmListener(new ConfirmClickListener(PayActivity.this));
-            inputDialog.setCancelListener(new CancelClickListener(PayActivity.this));
+            inputDialog.setConfirmListener(new ConfirmClickListener(this));
+            inputDialog.setCancelListener(new CancelClickListener(this));
             inputDialog.getAmountInput().setText(order.getOrderMoney());
             inputDialog.getAmountInput().setSelection(
                     order.getOrderMoney().length());
@@ -183,7 +183,7 @@ public class PayActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 初始化成员变量
-        context = PayActivity.this;
+        context = this;
         payPlatforms = getIntent().getStringExtra("pay_platforms");
         order = (Order) getIntent().getSerializableExtra("order");
         // 设置布局文件
@@ -274,7 +274,7 @@ public class PayActivity extends BaseActivity
                 break;
         }
         // 发起预支付
-        new PrepayTask(PayActivity.this, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new PrepayTask(this, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     // 捕捉退出支付事件

@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.alipay.PayResultParser;
+import com.normerex.sdk.domain.PayResult;
 
 final class PayHandler extends Handler {
 
@@ -33,7 +34,7 @@ final class PayHandler extends Handler {
 				} else {// 支付失败
 					statusCode = Constant.CODE_PAY_FAILED;
 				}
-				com.normerex.sdk.domain.PayResult payResult = new com.normerex.sdk.domain.PayResult();
+				PayResult payResult = new PayResult();
 				payResult.setTradeNo(activity.tradeNo);
 				payResult.setStatusCode(statusCode);
 				payResult.setStatusMsg(statusMsg);

@@ -33,13 +33,9 @@ public class ULDI_Service extends IntentService{
 			// device info is uploaded only once per install
 			if(!SpUtil.getBoolean(this, Constant.PRE_FILE_UPLOAD_DEVICE, Constant.KEY_HAS_UPLOADED)){
 				if(intent != null){
-					StringBuilder sb = new StringBuilder();
-		        	sb.append("ULDI_Service----");
-		        	HashMap<String, String> deviceInfo = RequestParams.buildDeviceParams(this);
-		        	String result = HttpUtil.post(Constant.URL_UPLOAD_DEVICE, deviceInfo);
-		        	sb.append("the upload device result is : ");
-		        	sb.append(result);
-		        	LogUtil.logDebug(sb.toString());
+					HashMap<String, String> deviceInfo = RequestParams.buildDeviceParams(this);
+					String result = HttpUtil.post(Constant.URL_UPLOAD_DEVICE, deviceInfo);
+					LogUtil.logDebug("ULDI_Service----the upload device result is : " + result);
 				}
 				// Set even when intent is null or the server returns an error. Only an exception
 				// skips it, so the upload is retried on a later start.

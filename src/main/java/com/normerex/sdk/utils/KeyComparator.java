@@ -2,10 +2,10 @@ package com.normerex.sdk.utils;
 
 import java.util.Comparator;
 
-final class KeyComparator implements Comparator {
+final class KeyComparator implements Comparator<String> {
 
 	@Override
-	public int compare(Object str1, Object str2) {
-		return ((String) str1).compareTo((String) str2);
+	public int compare(String str1, String str2) {
+		return str1.compareTo(str2);
 	}
 }

@@ -59,8 +59,8 @@ public final class RequestParams {
 		StringBuilder sb = new StringBuilder();
 		Iterator<String> iter = treeMap.keySet().iterator();
 		while (iter.hasNext()) {
-			String key = (String) iter.next();
-			String value = (String) treeMap.get(key);
+			String key = iter.next();
+			String value = treeMap.get(key);
 			if (!TextUtils.isEmpty(value)) {
 				sb.append("&" + key + "=" + value);
 			}
@@ -85,8 +85,8 @@ public final class RequestParams {
 		StringBuilder sb = new StringBuilder();
 		Iterator<String> iter = treeMap.keySet().iterator();
 		while (iter.hasNext()) {
-			String key = (String) iter.next();
-			String value = (String) treeMap.get(key);
+			String key = iter.next();
+			String value = treeMap.get(key);
 			if (!TextUtils.isEmpty(value)) {
 				sb.append("&" + key + "=" + value);
 			}

@@ -31,7 +31,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (wxApi == null) {
             ToastUtil.def("微信初始化失败", activity);
             activity.finish();
-        } else if (!NGSdkManager.getInstance().getWXApi().handleIntent(this.getIntent(), this)) {
+        } else if (!wxApi.handleIntent(getIntent(), this)) {
             finish();
         }
     }
