@@ -14,17 +14,17 @@ import org.json.JSONObject;
  */
 final class GuestLoginTask extends BaseTask {
 
-    final GuestDialog outerDialog;
+    final GuestDialog owner;
 
     public GuestLoginTask(final GuestDialog guestDialog) {
         super(guestDialog.context, null);
-        outerDialog = guestDialog;
+        owner = guestDialog;
     }
 
     @Override
     protected Object doInBackground(Object... params) {
         return HttpUtil.post(Constant.URL_VISITOR_LOGIN,
-                RequestParams.buildCommonParams(this.outerDialog.context));
+                RequestParams.buildCommonParams(this.owner.context));
     }
 
     @Override
@@ -57,19 +57,19 @@ final class GuestLoginTask extends BaseTask {
 
 
                 if (resultObj.optInt("set_id_card") == 1) {// 实名
-                    RealNameDialog.showWithCredentials(outerDialog.context, accountInfo, generatorUsername, generatorPassword);
+                    RealNameDialog.showWithCredentials(owner.context, accountInfo, generatorUsername, generatorPassword);
                 } else {
                     // 提示用户保存用户名和密码
-                    OneKeyRegisterDialog.showOneKeyRegisterDialog(outerDialog.context, generatorUsername, generatorPassword, signInResult, accountInfo);
+                    OneKeyRegisterDialog.showOneKeyRegisterDialog(owner.context, generatorUsername, generatorPassword, signInResult, accountInfo);
                 }
 
 
             } else {
-                DialogUtil.showPromptDialog(this.outerDialog.context, message + "(" + error_code + ")");
+                DialogUtil.showPromptDialog(this.owner.context, message + "(" + error_code + ")");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            DialogUtil.showPromptDialog(this.outerDialog.context, "");
+            DialogUtil.showPromptDialog(this.owner.context, "");
         }
     }
 

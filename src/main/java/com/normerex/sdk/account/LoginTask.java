@@ -15,17 +15,17 @@ import org.json.JSONObject;
  */
 final class LoginTask extends BaseTask {
 
-    final LoginDialog outerDialog;
+    final LoginDialog owner;
 
     public LoginTask(LoginDialog loginDialog) {
         super(loginDialog.context, null);
-        outerDialog = loginDialog;
+        owner = loginDialog;
     }
 
     @Override
     protected Object doInBackground(Object... params) {
         return HttpUtil.post(Constant.URL_LOGIN,
-                RequestParams.buildSimpleLoginParams(outerDialog.username, outerDialog.password));
+                RequestParams.buildSimpleLoginParams(owner.username, owner.password));
     }
 
     @Override
@@ -50,15 +50,15 @@ final class LoginTask extends BaseTask {
                 AccountInfo accountInfo = new AccountInfo();
                 accountInfo.setToken(token);
                 String loginType = "normal";
-                if (this.outerDialog.username.contains("guest_1")) {
+                if (this.owner.username.contains("guest_1")) {
                     loginType = "onekey_register";
                 }
                 accountInfo.setLoginType(loginType);
                 boolean bound = (bind_mobile + bind_email) > 0;
                 accountInfo.setBound(bound);
 
-                AccountStore.saveAccount(this.outerDialog.context, accountInfo);
-                AccountStore.saveCredentials(this.outerDialog.context, this.outerDialog.username, this.outerDialog.password);
+                AccountStore.saveAccount(this.owner.context, accountInfo);
+                AccountStore.saveCredentials(this.owner.context, this.owner.username, this.owner.password);
 
                 int set_id_card = resultObj.optInt("set_id_card");
                 int bind_id_card = resultObj.optInt("bind_id_card");
@@ -68,15 +68,15 @@ final class LoginTask extends BaseTask {
                 } else {
                     NGSdkManager.getInstance().getInitListener().onSignInSuccess(signInResult);
                     NGSdkManager.getInstance().getFloatManager().show();
-                    AccountStore.enableAutoLogin(this.outerDialog.context);
+                    AccountStore.enableAutoLogin(this.owner.context);
                     DialogUtil.dismissAll();
                 }
             } else {
-                DialogUtil.showPromptDialog(this.outerDialog.context, message + "(" + error_code + ")");
+                DialogUtil.showPromptDialog(this.owner.context, message + "(" + error_code + ")");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            DialogUtil.showPromptDialog(this.outerDialog.context, "json异常(LD)");
+            DialogUtil.showPromptDialog(this.owner.context, "json异常(LD)");
         }
     }
 }

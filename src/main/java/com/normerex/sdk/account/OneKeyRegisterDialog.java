@@ -33,8 +33,8 @@ import java.io.FileOutputStream;
  */
 public final class OneKeyRegisterDialog extends BaseDialog implements View.OnClickListener {
 
-    private TextView titleView;
-    private TextView contentView;
+    private TextView usernameView;
+    private TextView passwordView;
 
     private Button confirmButton;
 
@@ -88,8 +88,8 @@ public final class OneKeyRegisterDialog extends BaseDialog implements View.OnCli
             final Bitmap screenBitmap = captureScreen();
 
             //建立提示页面
-            int tipDialogStlye = ResourceUtil.getStyleId(context, "vxinyouBaseDialogTheme");
-            screenshotDialog = new Dialog(context, tipDialogStlye);
+            int tipDialogStyle = ResourceUtil.getStyleId(context, "vxinyouBaseDialogTheme");
+            screenshotDialog = new Dialog(context, tipDialogStyle);
             //建立view，并显示截图
             LinearLayout screenshotLayout = new LinearLayout(context);
             screenshotLayout.setGravity(Gravity.CENTER);
@@ -109,23 +109,23 @@ public final class OneKeyRegisterDialog extends BaseDialog implements View.OnCli
             //保存信息
             String picNameString = SdkConfig.appId + "_" + System.currentTimeMillis() + "_.JPG";
             try {
-                File file = new File(Environment.getExternalStorageDirectory(), "");
-                if (!file.exists()) {
-                    file.mkdir();
+                File dir = new File(Environment.getExternalStorageDirectory(), "");
+                if (!dir.exists()) {
+                    dir.mkdir();
                 }
-                Log.d("NG_SDK", "OnekeyRegisterDialog2----save screenshot dir is " + file.getAbsolutePath());
-                File file2 = new File(file, picNameString);
-                if (!file2.exists()) {
-                    file2.createNewFile();
+                Log.d("NG_SDK", "OnekeyRegisterDialog2----save screenshot dir is " + dir.getAbsolutePath());
+                File picFile = new File(dir, picNameString);
+                if (!picFile.exists()) {
+                    picFile.createNewFile();
                 }
-                Log.d("NG_SDK", "OnekeyRegisterDialog2----screenshot file is " + file2.getAbsolutePath());
-                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file2))) {
+                Log.d("NG_SDK", "OnekeyRegisterDialog2----screenshot file is " + picFile.getAbsolutePath());
+                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(picFile))) {
                     screenBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                     bos.flush();
                 }
                 //将图片插入到媒体数据库中
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri contentUri = Uri.fromFile(file2);
+                Uri contentUri = Uri.fromFile(picFile);
                 mediaScanIntent.setData(contentUri);
                 context.sendBroadcast(mediaScanIntent);
                 pictureSaved = true;
@@ -141,19 +141,19 @@ public final class OneKeyRegisterDialog extends BaseDialog implements View.OnCli
 
         setCancelable(false);
 
-        titleView = (TextView) findViewByName("vxinyou_username_tv");
-        contentView = (TextView) findViewByName("vxinyou_password_tv");
+        usernameView = (TextView) findViewByName("vxinyou_username_tv");
+        passwordView = (TextView) findViewByName("vxinyou_password_tv");
         confirmButton = (Button) findViewByName("vxinyou_confirm_btn");
 
-        TextView moreTextView = (TextView) findViewByName("vxinyou_title_tv");
-        moreTextView.setText("");
-        TextPaint textPaint = moreTextView.getPaint();
+        TextView titleTextView = (TextView) findViewByName("vxinyou_title_tv");
+        titleTextView.setText("");
+        TextPaint textPaint = titleTextView.getPaint();
         textPaint.setFakeBoldText(true);
 
-        titleView.setText(this.username);
-        contentView.setText(this.password);
-        View layout = findViewByName("vxinyou_back_iv");
-        layout.setVisibility(View.INVISIBLE);
+        usernameView.setText(this.username);
+        passwordView.setText(this.password);
+        View backIcon = findViewByName("vxinyou_back_iv");
+        backIcon.setVisibility(View.INVISIBLE);
         confirmButton.setOnClickListener(this);
     }
 

@@ -56,11 +56,11 @@ public abstract class BaseDialog extends Dialog {
 		setContentView(getLayoutId());
 		// Every subclass layout must contain a TextView named vxinyou_title_tv, otherwise
 		// setTypeface throws NullPointerException.
-		TextView mTitle = (TextView) findViewByName("vxinyou_title_tv");
+		TextView titleView = (TextView) findViewByName("vxinyou_title_tv");
 		// Loaded from assets on each onCreate; a missing font file makes createFromAsset throw.
-		Typeface localTypeface = Typeface.createFromAsset(getContext()
+		Typeface typeface = Typeface.createFromAsset(getContext()
 				.getAssets(), "fonts/jt.ttf");
-		mTitle.setTypeface(localTypeface);
+		titleView.setTypeface(typeface);
 	}
 
 	public void show() {

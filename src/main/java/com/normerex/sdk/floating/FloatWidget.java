@@ -359,17 +359,17 @@ public final class FloatWidget extends FrameLayout implements View.OnTouchListen
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
-        int xx = layoutParams.x;
-        int yy = layoutParams.y;
+        int oldX = layoutParams.x;
+        int oldY = layoutParams.y;
 
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE: {
                 if (docked) {
                     layoutParams.x = screenWidth;
-                    layoutParams.y = yy;
+                    layoutParams.y = oldY;
                 } else {
-                    layoutParams.x = xx;
-                    layoutParams.y = yy;
+                    layoutParams.x = oldX;
+                    layoutParams.y = oldY;
                 }
 
                 break;
@@ -377,10 +377,10 @@ public final class FloatWidget extends FrameLayout implements View.OnTouchListen
             case Configuration.ORIENTATION_PORTRAIT: {
                 if (docked) {
                     layoutParams.x = screenWidth;
-                    layoutParams.y = yy;
+                    layoutParams.y = oldY;
                 } else {
-                    layoutParams.x = xx;
-                    layoutParams.y = yy;
+                    layoutParams.x = oldX;
+                    layoutParams.y = oldY;
                 }
 
                 break;

@@ -12,8 +12,8 @@ final class GiftClickListener implements View.OnClickListener {
 
 	FloatWidget widget;
 
-	GiftClickListener(FloatWidget f) {
-		widget = f;
+	GiftClickListener(FloatWidget floatWidget) {
+		widget = floatWidget;
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class PayActivity extends BaseActivity
         NGSdkManager.getInstance().getInitListener().onPayFinish(payResult);
     }
 
-    public static void start2(Context context, String payPlatforms, Order order) {
+    public static void start(Context context, String payPlatforms, Order order) {
         Intent intent = new Intent(context, PayActivity.class);
         intent.putExtra("pay_platforms", payPlatforms);
         intent.putExtra("order", order);

@@ -56,15 +56,15 @@ public class CheckAccessTokenValidTask extends BaseTask{
 				if(setIdCard == 1 && bindIdCard == 0){
 					RealNameDialog.showDialog(mCxt, account);
 				}else {
-					SignInResult result0 = new SignInResult();
-	            	result0.setAccessToken(account.getToken());
-	            	result0.setOpenId(account.getUsername());
+					SignInResult signInResult = new SignInResult();
+	            	signInResult.setAccessToken(account.getToken());
+	            	signInResult.setOpenId(account.getUsername());
 	            	// Stored accounts keep the login platform in uid, so it is reported as the
 	            	// platform.
-	            	result0.setPlatform(account.getUid());
-	            	result0.setStateCode(Constant.CODE_LOGIN_SUCCESS);
-	            	result0.setMsg(Constant.MSG_LOGIN_SUCCESS);
-	            	NGSdkManager.getInstance().getInitListener().onSignInSuccess(result0);
+	            	signInResult.setPlatform(account.getUid());
+	            	signInResult.setStateCode(Constant.CODE_LOGIN_SUCCESS);
+	            	signInResult.setMsg(Constant.MSG_LOGIN_SUCCESS);
+	            	NGSdkManager.getInstance().getInitListener().onSignInSuccess(signInResult);
 					NGSdkManager.getInstance().getFloatManager().show();
 	                AccountStore.enableAutoLogin(mCxt);
 				}

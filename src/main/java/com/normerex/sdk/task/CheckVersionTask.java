@@ -108,23 +108,23 @@ public class CheckVersionTask extends BaseTask {
 			case 1:
 				// The key includes the installed version code, e.g. version 12 gives "ofp12", so
 				// each installed version is prompted once.
-				String kCV1 = "ofp" + currentVersionCode;
-				boolean prompted = SpUtil.getBoolean(mCxt, "P_F_N_CHECK_VERSION", kCV1);
+				String promptedKey = "ofp" + currentVersionCode;
+				boolean prompted = SpUtil.getBoolean(mCxt, "P_F_N_CHECK_VERSION", promptedKey);
 				if(!prompted){
 					showUpdateDialog();
-					SpUtil.putBoolean(mCxt, "P_F_N_CHECK_VERSION", kCV1, true);
+					SpUtil.putBoolean(mCxt, "P_F_N_CHECK_VERSION", promptedKey, true);
 					return;
 				}
 				break;
 			case 2:
-				String kCV2 = "edp" + currentVersionCode;
-				long lastCheckTime = SpUtil.getLong(mCxt, "P_F_N_CHECK_VERSION", kCV2);
+				String lastPromptKey = "edp" + currentVersionCode;
+				long lastCheckTime = SpUtil.getLong(mCxt, "P_F_N_CHECK_VERSION", lastPromptKey);
 				// 1000*60*60*24 = 86,400,000 ms, one day, which still fits in an int. The dialog
 				// reappears once a day has passed since the last prompt.
 				if((System.currentTimeMillis() - lastCheckTime) >= 1000 * 60 * 60 * 24){
 					showUpdateDialog();
 					// The time is stored when the dialog is shown, not when it is dismissed.
-					SpUtil.putLong(mCxt, "P_F_N_CHECK_VERSION", kCV2, System.currentTimeMillis());
+					SpUtil.putLong(mCxt, "P_F_N_CHECK_VERSION", lastPromptKey, System.currentTimeMillis());
 					return;
 				}
 				break;

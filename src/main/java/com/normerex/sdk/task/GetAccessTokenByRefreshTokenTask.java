@@ -50,7 +50,7 @@ public class GetAccessTokenByRefreshTokenTask extends BaseTask{
             JSONObject json = new JSONObject(result);
             String accessToken = json.optString("access_token");
             // The refresh token from the response replaces the old one for the next renewal.
-            String refreshToken2 = json.optString("refresh_token");
+            String newRefreshToken = json.optString("refresh_token");
             String openId = json.optString("openid");
             if (TextUtils.isEmpty(accessToken)) {
                 // An error answer drops the stored account, so the user has to log in again.
@@ -59,19 +59,19 @@ public class GetAccessTokenByRefreshTokenTask extends BaseTask{
                 return;
             }
             
-            SignInResult result0 = new SignInResult();
-        	result0.setAccessToken(accessToken);
-        	result0.setOpenId(openId);
-        	result0.setPlatform("weixin");
-        	result0.setStateCode(Constant.CODE_WEIXIN_LOGIN_SUCCESS);
-        	result0.setMsg(Constant.MSG_WEIXIN_LOGIN_SUCCESS);
-        	NGSdkManager.getInstance().getInitListener().onSignInSuccess(result0);
+            SignInResult signInResult = new SignInResult();
+        	signInResult.setAccessToken(accessToken);
+        	signInResult.setOpenId(openId);
+        	signInResult.setPlatform("weixin");
+        	signInResult.setStateCode(Constant.CODE_WEIXIN_LOGIN_SUCCESS);
+        	signInResult.setMsg(Constant.MSG_WEIXIN_LOGIN_SUCCESS);
+        	NGSdkManager.getInstance().getInitListener().onSignInSuccess(signInResult);
 
             AccountInfo account = new AccountInfo();
             account.setToken(accessToken);
             // The refresh token is kept in the password field and the openid in username. The uid
             // marks the platform.
-            account.setPassword(refreshToken2);
+            account.setPassword(newRefreshToken);
             account.setUsername(openId);
             account.setUid("weixin");
             // Records this renewal as the last login.

@@ -44,9 +44,9 @@ public class GetLoginConfigTask extends BaseTask {
             if (success) {
             	// A success without user_config or login_platform throws here and shows the JSON
             	// error prompt.
-            	JSONArray userConfig = json.optJSONObject("user_config").optJSONArray("login_platform");
+            	JSONArray loginPlatforms = json.optJSONObject("user_config").optJSONArray("login_platform");
             	// Stored as JSON array text before the login dialog opens.
-            	SpUtil.putString(mCxt, Constant.PRE_FILE_LOGIN_CONFIG, Constant.KEY_LOGIN_PLATFORMS, userConfig.toString());
+            	SpUtil.putString(mCxt, Constant.PRE_FILE_LOGIN_CONFIG, Constant.KEY_LOGIN_PLATFORMS, loginPlatforms.toString());
                 LoginDialog.showLoginDialog(mCxt);
             } else {
                 // Shows the server message with its code in parentheses. A missing code shows as

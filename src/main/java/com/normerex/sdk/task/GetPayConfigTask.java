@@ -48,7 +48,7 @@ public class GetPayConfigTask extends BaseTask{
 				// platform is passed on as it is.
 				JSONObject payConfig = json.optJSONObject("pay_config");
 				String platform = payConfig.optString("platform");
-				PayActivity.start2(mCxt, platform, order);
+				PayActivity.start(mCxt, platform, order);
 			}else{
                 DialogUtil.showPromptDialog(mCxt, message + "(" + errorCode + ")");
 			}

@@ -22,9 +22,9 @@ final class WXAccessTokenTask extends BaseTask {
 
     final WXEntryActivity entryActivity;
 
-    public WXAccessTokenTask(WXEntryActivity cxt, Context context) {
+    public WXAccessTokenTask(WXEntryActivity activity, Context context) {
         super(context, null);
-        this.entryActivity = cxt;
+        this.entryActivity = activity;
     }
 
     @Override
