@@ -42,7 +42,7 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
     String username;
     String password;
 
-    private long lastWeixinClickTime = 0l;
+    private long lastWeixinClickTime = 0L;
 
     private LoginDialog(Context context) {
         super(context);

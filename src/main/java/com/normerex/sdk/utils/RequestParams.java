@@ -120,8 +120,8 @@ public final class RequestParams {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("version", "1.30");
 		map.put("app_id", SdkConfig.appId);
-		map.put("device_brand", android.os.Build.MANUFACTURER);// 这里是手机品牌,如:samsung
-		map.put("device_model", android.os.Build.MODEL);// 手机型号
+		map.put("device_brand", Build.MANUFACTURER);// 这里是手机品牌,如:samsung
+		map.put("device_model", Build.MODEL);// 手机型号
 		map.put("device_mac", DeviceUtil.getMacAddress(ctx));
 		String sn = HardwareUtil.getSerialNumber(ctx);
 		if (TextUtils.isEmpty(sn)) {
