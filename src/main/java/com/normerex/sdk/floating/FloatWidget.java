@@ -315,8 +315,8 @@ public final class FloatWidget extends FrameLayout implements View.OnTouchListen
             		context.getResources().getIdentifier("vxinyou_float_loading_anim", "anim", context.getPackageName()));
             rotate.setInterpolator(new LinearInterpolator());
             loaderImage.startAnimation(rotate);
-            // HideLoaderTask posts the loader-end message after 3s, and the handler then stops and hides the
-            // loader.
+            // HideLoaderTask posts the loader-end message after 3s, and the handler then stops and
+            // hides the loader.
             timer.schedule(new HideLoaderTask(this), 3 * 1000);
 		}
     }
